@@ -1,0 +1,46 @@
+// Test support: starts the stand-in backend (stubs' StandInServer) once and points the app's server addresses at it.
+package com.brivivex.academy;
+
+import android.os.Looper;
+
+import com.brivivex.academy.backend.StandInServer;
+
+import org.junit.Assert;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+public abstract class JobTest {
+
+    private static StandInServer server;
+
+    /** 本类加载器里启动一次（127.0.0.1 任意端口），三个服务器地址都指向它；数据不清空，需要时调用 reset() */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = new StandInServer().start(0);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            for (String key : new String[]{"academy.base_url", "academy.base_url_new", "academy.case_url"}) {
+                System.setProperty(key, server.base());
+            }
+        }
+        return server;
+    }
+
+    /** 运行主线程消息，直到条件成立，最多 10 秒 */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        Assert.fail("timed out waiting");
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Umeng analytics agent: nothing is counted.
+package com.umeng.analytics;
+
+public class MobclickAgent {
+
+    public static void onProfileSignIn(String userId) {
+    }
+}
