@@ -4,6 +4,7 @@ package com.brivivex.academy;
 import android.os.Looper;
 
 import com.brivivex.academy.backend.StandInServer;
+import com.brivivex.academy.common.util.PreferenceUtils;
 
 import org.junit.Assert;
 import org.robolectric.Shadows;
@@ -27,6 +28,19 @@ public abstract class JobTest {
             }
         }
         return server;
+    }
+
+    /** 以该手机号的账号登录后的状态：与 LoginActivity.handleLoginResult 存下的相同 */
+    public static void loginAs(String phone) {
+        com.google.gson.JsonObject user = server().accounts().get(phone).deepCopy();
+        user.remove("password");
+        String verify = user.get("verify").getAsString();
+        PreferenceUtils.putString("key_login_new_info", user.toString());
+        PreferenceUtils.putString("memberid", user.get("memberid").getAsString());
+        PreferenceUtils.putString("verify", verify);
+        PreferenceUtils.putString("key_login_type", "0".equals(verify) ? "login_audit_not_type_tag"
+                : "1".equals(verify) ? "login_audit_no_type_tag" : "login_audit_yes_type_tag");
+        AcademyApplication.getInstance().initUserInfo(user.toString());
     }
 
     /** 运行主线程消息，直到条件成立，最多 10 秒 */
