@@ -109,8 +109,7 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
 
     @Override
     public int getItemCount() {
-        // The count always comes from the course list, even for 会议视频. getMeeting() therefore needs
-        // at least as many entries as getCourse(). A null data gives zero rows.
-        return data != null ? data.getCourse().size() : 0;
+        // Each grid counts its own list: getMeeting() for 会议视频, getCourse() otherwise. A null data gives zero rows.
+        return data != null ? (id.equals("会议视频") ? data.getMeeting() : data.getCourse()).size() : 0;
     }
 }
