@@ -87,6 +87,15 @@ public class Video_Basic_Meeting_Activity extends BaseActivity implements View.O
             manager = new GridLayoutManager(this, 1);
             manager.setSpanSizeLookup(new HeaderSpanSizeLookup(recyclerFooterAdapter, manager.getSpanCount()));
             recycler_video_BM.setLayoutManager(manager);
+            // The footer is shown from the start, so a failed first page can be reloaded from it too.
+            recycler_video_BM.setAdapter(recyclerFooterAdapter);
+            recyclerFooterAdapter.setOnFooterViewClickListener(new RecyclerFooterAdapter.onFooterViewClickListener() {
+                @Override
+                public void onFooterViewClick() {
+                    initData();
+
+                }
+            });
         }
 
         HttpManager.getVideoMettingData(idkey, page, 10,new AcademyHandler(this) {
@@ -112,11 +121,10 @@ public class Video_Basic_Meeting_Activity extends BaseActivity implements View.O
 
 
                 assert recyclerVideoAdapter != null;
-                // The footer adapter and all listeners are attached on page 1 only. Later pages
-                // only advance the adapter and append.
+                // The endless and item listeners are attached on page 1 only. Later pages only
+                // advance the adapter and append.
                 if (page == 1) {
                     //首次加载
-                    recycler_video_BM.setAdapter(recyclerFooterAdapter);
                     recyclerVideoAdapter.setOnEndlessListener(recyclerFooterAdapter, new RecyclerBasicMettingAdapter.OnEndlessListener() {
                         @Override
                         public void onReachThreshold() {
@@ -147,13 +155,6 @@ public class Video_Basic_Meeting_Activity extends BaseActivity implements View.O
 
                         @Override
                         public void onItemLongClick(View view, int position) {
-
-                        }
-                    });
-                    recyclerFooterAdapter.setOnFooterViewClickListener(new RecyclerFooterAdapter.onFooterViewClickListener() {
-                        @Override
-                        public void onFooterViewClick() {
-                            initData();
 
                         }
                     });

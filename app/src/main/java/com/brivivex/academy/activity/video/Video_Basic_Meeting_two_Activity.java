@@ -95,6 +95,15 @@ public class Video_Basic_Meeting_two_Activity extends BaseActivity implements Vi
             manager = new GridLayoutManager(this, 2);
             manager.setSpanSizeLookup(new HeaderSpanSizeLookup(recyclerFooterAdapter, manager.getSpanCount()));
             recycler_video_BM.setLayoutManager(manager);
+            // The footer is shown from the start, so a failed first page can be reloaded from it too.
+            recycler_video_BM.setAdapter(recyclerFooterAdapter);
+            recyclerFooterAdapter.setOnFooterViewClickListener(new RecyclerFooterAdapter.onFooterViewClickListener() {
+                @Override
+                public void onFooterViewClick() {
+                    initData();
+
+                }
+            });
         }
         Log.e("cs_foum", forumid + "  idkey:" + idkey);
         // Only the page number is sent here, with no page size.
@@ -121,11 +130,10 @@ public class Video_Basic_Meeting_two_Activity extends BaseActivity implements Vi
 
 
                 assert recyclerBasicMettingAdapter != null;
-                // The footer adapter and all listeners are attached on page 1 only. Later pages
-                // only advance the adapter and append.
+                // The endless and item listeners are attached on page 1 only. Later pages only
+                // advance the adapter and append.
                 if (page == 1) {
                     //首次加载
-                    recycler_video_BM.setAdapter(recyclerFooterAdapter);
                     recyclerBasicMettingAdapter.setOnEndlessListener(recyclerFooterAdapter, new RecyclerBasicMettingAdapter.OnEndlessListener() {
                         @Override
                         public void onReachThreshold() {
@@ -144,13 +152,6 @@ public class Video_Basic_Meeting_two_Activity extends BaseActivity implements Vi
 
                         @Override
                         public void onItemLongClick(View view, int position) {
-
-                        }
-                    });
-                    recyclerFooterAdapter.setOnFooterViewClickListener(new RecyclerFooterAdapter.onFooterViewClickListener() {
-                        @Override
-                        public void onFooterViewClick() {
-                            initData();
 
                         }
                     });
