@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.MessageAllListAdapter;
+import com.brivivex.academy.adapter.MessagePersonalAdapter;
 import com.brivivex.academy.annotation.ViewId;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
@@ -86,7 +87,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void getPonsenalMessageList() {
-
+        personalMlv.setAdapter(new MessagePersonalAdapter(strs, this));
     }
 
     public void getSystemMessagesList() {
