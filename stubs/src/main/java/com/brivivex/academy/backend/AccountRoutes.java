@@ -61,7 +61,8 @@ class AccountRoutes {
         });
         s.route("/academy/uploadCover", r -> {
             JsonObject a = s.accountById(r.f("memberid"));
-            if (a == null || !r.files.containsKey("file")) return fail("500", "修改头像失败");
+            if (a == null) return fail("500", "用户不存在");
+            if (!r.files.containsKey("file")) return fail("500", "修改头像失败");
             a.addProperty("avatar", s.keep(r.files.get("file")));
             return ok(obj("avatar", s(a, "avatar")));
         });

@@ -370,6 +370,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                     // Any retCode other than "200" maps to message 2. A response
                                     // that fails JSON parsing sends no message.
                                     if (!retCode.equals("200")) {
+                                        errMsg = jsonObject.getJSONObject("data").getString("errMsg");
                                         handler.sendEmptyMessage(2);
                                     } else {
                                         handler.sendEmptyMessage(0);
