@@ -38,6 +38,7 @@ public abstract class JobTest {
         PreferenceUtils.putString("key_login_new_info", user.toString());
         PreferenceUtils.putString("memberid", user.get("memberid").getAsString());
         PreferenceUtils.putString("verify", verify);
+        PreferenceUtils.putString("currentType", "0");
         PreferenceUtils.putString("key_login_type", "0".equals(verify) ? "login_audit_not_type_tag"
                 : "1".equals(verify) ? "login_audit_no_type_tag" : "login_audit_yes_type_tag");
         AcademyApplication.getInstance().initUserInfo(user.toString());
