@@ -443,9 +443,10 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void dataClassiFication(ArrayList<CaseDBData> cases) {
+		notUploadedData.clear();
 		notPerfectData.clear();
 		for (CaseDBData DBData : cases) {
-			notPerfectData.add(DBData);
+			(DBData.dataType == NOTUPLOADED ? notUploadedData : notPerfectData).add(DBData);
 		}
 	}
 

@@ -624,6 +624,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		intent.putExtra("subjectid", subjectId);
 		intent.putExtra("attachfileid", fileId);
 		intent.putExtra("type", typeExtra);
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);
 		finish();
 		this.overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);

@@ -2,6 +2,7 @@ package com.brivivex.academy.common.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.brivivex.academy.model.CaseDBData;
@@ -40,6 +41,7 @@ public class DBUtils {
 	public void addCase(caseDBItem image) {
 		mSQLite.execSQL("insert into CASEIMAGE(imageid,imagepath,imagetype) values(?,?,?)", new Object[] {
 				image.imageId, image.imagePath, image.imageType });
+		image.id = (int) DatabaseUtils.longForQuery(mSQLite, "select last_insert_rowid()", null);
 	}
 
 	// 更新某一个case的上传类型
