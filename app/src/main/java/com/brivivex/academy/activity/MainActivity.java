@@ -343,7 +343,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			});
 
 		} else {
-			levelView.setText(userInfo.getRole());
+			levelView.setText(userInfo.getMajor());
 			nameView.setText(userInfo.getUsername());
 
 			ImageLoader.getInstance()

@@ -250,7 +250,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				// The overlay is hidden before the retry; either failure handler shows it again.
 				connection_failure.setVisibility(View.GONE);
 				initData();
-				getTopNewsList();
 				break;
 			case R.id.iv_Side_Pull_Button:
 				((MainActivity) getActivity()).openDrawer();
