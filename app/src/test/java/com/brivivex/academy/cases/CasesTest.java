@@ -248,9 +248,9 @@ public class CasesTest extends JobTest {
         }
 
         detail.findViewById(R.id.tv_opera).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null && "reset".equals(
+                shadowOf(detail).peekNextStartedActivityForResult().intent.getStringExtra("type")));
         Intent reset = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals("reset", reset.getStringExtra("type"));
         FillOutAttachedActivity again = Robolectric.buildActivity(FillOutAttachedActivity.class, reset).setup().get();
         waitFor(() -> all(again, EditText.class).size() == 3);
     }
