@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.brivivex.academy.backend.StandInServer;
 import com.brivivex.academy.common.util.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.robolectric.Shadows;
 
@@ -42,6 +43,19 @@ public abstract class JobTest {
         PreferenceUtils.putString("key_login_type", "0".equals(verify) ? "login_audit_not_type_tag"
                 : "1".equals(verify) ? "login_audit_no_type_tag" : "login_audit_yes_type_tag");
         AcademyApplication.getInstance().initUserInfo(user.toString());
+    }
+
+    /** 每个测试结束前，等它发出的请求都回到主线程处理完，免得回复落到下一个测试里 */
+    @After
+    public void finishRequests() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(JobTest::sending));
+    }
+
+    private static boolean sending(Thread thread) {
+        for (StackTraceElement e : thread.getStackTrace()) {
+            if (e.getClassName().startsWith("com.brivivex.academy.common.http") || e.getClassName().startsWith("com.lidroid.xutils")) return true;
+        }
+        return false;
     }
 
     /** 运行主线程消息，直到条件成立，最多 10 秒 */

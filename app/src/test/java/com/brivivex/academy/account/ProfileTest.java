@@ -52,7 +52,7 @@ public class ProfileTest extends JobTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();
         waitFor(() -> main.findViewById(R.id.tv_user_name) != null
-                && ((TextView) main.findViewById(R.id.tv_user_name)).getText().length() > 0);
+                && !"游客".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()));
     }
 
     private static String text(Activity a, int id) {

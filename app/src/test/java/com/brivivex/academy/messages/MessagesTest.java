@@ -141,6 +141,5 @@ public class MessagesTest extends JobTest {
         cl.getAdapter().getView(1, null, cl).performClick();
         talk = shadowOf(c).getNextStartedActivity();
         assertEquals("502", ((CaseItem) talk.getSerializableExtra("info")).getTid());
-        Robolectric.buildActivity(CaseTalkActivity.class, talk).setup();
     }
 }

@@ -102,6 +102,7 @@ public class CaseTalkTest extends JobTest {
         edit.setText("已做 CT，未见出血。");
         talk.findViewById(R.id.tv_add_comment).performClick();
         waitFor(() -> text(talk, R.id.tv_comment).equals("评论(23)"));
+        waitFor(() -> "已做 CT，未见出血。".equals(((CommentItem) list.getAdapter().getItem(2)).getComment()));
         assertEquals("m10002", comments.get(22).getAsJsonObject().get("reply2id").getAsString());
         edit.setText("谢谢");
         talk.findViewById(R.id.tv_add_comment).performClick();
