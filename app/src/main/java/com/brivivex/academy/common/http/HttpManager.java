@@ -21,7 +21,7 @@ import cz.msebera.android.httpclient.util.EntityUtils;
 
 /**
  * 网络请求: 每个方法在子线程中把表单字段 POST 到 BASE_URL/academy/方法名, 结果交给 AcademyHandler (主线程).
- * 字段名见各方法注释 (与 /work/brief/PATHS.md 一致).
+ * 字段名见各方法注释.
  */
 public class HttpManager {
 
