@@ -7,6 +7,7 @@ import com.brivivex.academy.backend.StandInServer;
 import com.brivivex.academy.common.util.PreferenceUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Assert;
 import org.robolectric.Shadows;
 
@@ -43,6 +44,12 @@ public abstract class JobTest {
         PreferenceUtils.putString("key_login_type", "0".equals(verify) ? "login_audit_not_type_tag"
                 : "1".equals(verify) ? "login_audit_no_type_tag" : "login_audit_yes_type_tag");
         AcademyApplication.getInstance().initUserInfo(user.toString());
+    }
+
+    /** 每个测试从种子数据开始 */
+    @Before
+    public void resetServer() throws Exception {
+        server().reset();
     }
 
     /** 每个测试结束前，等它发出的请求都回到主线程处理完，免得回复落到下一个测试里 */

@@ -29,7 +29,6 @@ public class LoginTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        server().reset();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

@@ -43,7 +43,6 @@ public class ProfileTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        server().reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

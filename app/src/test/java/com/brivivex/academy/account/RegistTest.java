@@ -12,7 +12,6 @@ import com.brivivex.academy.activity.LoginActivity;
 import com.brivivex.academy.activity.RegistActivity;
 import com.brivivex.academy.common.util.PreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest extends JobTest {
 
-    @Before
-    public void setUp() throws Exception {
-        server().reset();
-    }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

@@ -36,7 +36,6 @@ public class SettingsTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        server().reset();
         loginAs("13800000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();

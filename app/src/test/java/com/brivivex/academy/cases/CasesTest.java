@@ -41,7 +41,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,10 +70,6 @@ public class CasesTest extends JobTest {
     private View tab;
     private Intent saveIntent;
 
-    @Before
-    public void reset() throws Exception {
-        server().reset();
-    }
 
     /** J29: local cases sit in their tabs by type; a row opens the case; a long press and confirm deletes it from SQLite. */
     @Test

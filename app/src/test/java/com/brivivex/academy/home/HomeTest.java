@@ -64,7 +64,6 @@ public class HomeTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        server().reset();
         loginAs("13800000001");
     }
 

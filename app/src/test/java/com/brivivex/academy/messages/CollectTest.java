@@ -41,7 +41,6 @@ public class CollectTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        server().reset();
         loginAs("13800000001");
     }
 

@@ -39,7 +39,6 @@ public class MessagesTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        server().reset();
         loginAs("13800000001");
     }
 

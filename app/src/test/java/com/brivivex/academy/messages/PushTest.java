@@ -37,7 +37,6 @@ public class PushTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        server().reset();
         loginAs("13800000001");
     }
 

@@ -22,7 +22,6 @@ import com.umeng.message.entity.UMessage;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CaseTalkTest extends JobTest {
 
-    @Before
-    public void setUp() throws Exception {
-        server().reset();
-    }
 
     private static JsonObject thread(String tid) {
         for (JsonObject t : server().threads()) if (t.get("tid").getAsString().equals(tid)) return t;

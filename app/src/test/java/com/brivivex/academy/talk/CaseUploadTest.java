@@ -15,7 +15,6 @@ import com.brivivex.academy.view.photopick.ImageInfo;
 import com.brivivex.academy.view.photopick.PhotoPickActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CaseUploadTest extends JobTest {
 
-    @Before
-    public void setUp() throws Exception {
-        server().reset();
-    }
 
     @Test
     public void postCase() throws Exception {

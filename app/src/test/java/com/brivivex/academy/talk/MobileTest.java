@@ -13,7 +13,6 @@ import com.brivivex.academy.activity.mobile.CaseTalkActivity;
 import com.brivivex.academy.activity.mobile.MobileActivity;
 import com.brivivex.academy.model.CaseItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MobileTest extends JobTest {
 
-    @Before
-    public void setUp() throws Exception {
-        server().reset();
-    }
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

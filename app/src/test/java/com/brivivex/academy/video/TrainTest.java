@@ -35,7 +35,6 @@ public class TrainTest extends JobTest {
 
     @Test
     public void coursesAndLessons() throws Exception {
-        server().reset();
         JsonArray courses = server().content().getAsJsonArray("courses");
         for (int i = 3; i <= 12; i++) { // 12 门课，两页
             JsonObject c = courses.get(1).getAsJsonObject().deepCopy();

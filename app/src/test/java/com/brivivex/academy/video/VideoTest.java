@@ -36,7 +36,6 @@ public class VideoTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        server().reset();
         loginAs("13800000001");
     }
 
