@@ -1,10 +1,7 @@
 package com.brivivex.academy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.ImageView;
 
@@ -18,39 +15,14 @@ import java.util.ArrayList;
 /**
  * 病例讨论的评论列表适配器. 回复他人的评论显示为 "回复 某人: 内容".
  */
-public class CommentAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<CommentItem> items;
+public class CommentAdapter extends ItemListAdapter<CommentItem> {
 
-    /**
-     * The list is held by reference; changes show after notifyDataSetChanged.
-     */
     public CommentAdapter(Context context, ArrayList<CommentItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, R.layout.adapter_comment);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.adapter_comment, parent, false);
-        }
-        CommentItem item = items.get(position);
+    protected void bindView(View view, CommentItem item) {
         ImageLoader.getInstance().displayImage(item.getAuthorImg(), (ImageView) view.findViewById(R.id.im_avatar),
                 AcademyApplication.getInstance().getOptions());
         ((TextView) view.findViewById(R.id.tv_name)).setText(item.getAuthorName());
@@ -58,6 +30,5 @@ public class CommentAdapter extends BaseAdapter {
         String reply2Name = item.getReply2Name();
         ((TextView) view.findViewById(R.id.tv_comment)).setText(reply2Name == null || reply2Name.length() == 0
                 ? item.getComment() : "回复 " + reply2Name + ": " + item.getComment());
-        return view;
     }
 }

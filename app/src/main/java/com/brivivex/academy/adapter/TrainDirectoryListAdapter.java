@@ -1,10 +1,7 @@
 package com.brivivex.academy.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.ImageView;
 
@@ -18,43 +15,17 @@ import java.util.ArrayList;
 /**
  * 培训课程目录适配器.
  */
-public class TrainDirectoryListAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<TrainItem> items;
+public class TrainDirectoryListAdapter extends ItemListAdapter<TrainItem> {
 
-    /**
-     * The list is held by reference; changes show after notifyDataSetChanged.
-     */
     public TrainDirectoryListAdapter(Context context, ArrayList<TrainItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items, R.layout.adapter_train_course);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.adapter_train_course, parent, false);
-        }
-        TrainItem item = items.get(position);
+    protected void bindView(View view, TrainItem item) {
         ImageLoader.getInstance().displayImage(item.getThumbnail(), (ImageView) view.findViewById(R.id.iv_course_image),
                 AcademyApplication.getInstance().getOptions());
         ((TextView) view.findViewById(R.id.tv_course_name)).setText(item.getCoursename());
         ((TextView) view.findViewById(R.id.tv_lecturer)).setText(item.getLecturer());
-        return view;
     }
 }
