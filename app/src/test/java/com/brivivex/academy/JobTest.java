@@ -1,7 +1,9 @@
 // Test support: starts the stand-in backend (stubs' StandInServer) once and points the app's server addresses at it.
 package com.brivivex.academy;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.brivivex.academy.backend.StandInServer;
 import com.brivivex.academy.common.util.PreferenceUtils;
@@ -44,6 +46,11 @@ public abstract class JobTest {
         PreferenceUtils.putString("key_login_type", "0".equals(verify) ? "login_audit_not_type_tag"
                 : "1".equals(verify) ? "login_audit_no_type_tag" : "login_audit_yes_type_tag");
         AcademyApplication.getInstance().initUserInfo(user.toString());
+    }
+
+    /** 界面上一个 TextView 的文字 */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** 每个测试从种子数据开始 */

@@ -54,10 +54,6 @@ public class ProfileTest extends JobTest {
                 && !"游客".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static JsonObject account(String phone) {
         return server().accounts().get(phone);
     }

@@ -44,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiteratureTest extends JobTest {
 
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** 点击 v 后启动的页面（先清掉之前启动的） */
     private static Intent opens(Activity a, View v, Class<?> expected) {
         while (shadowOf(a).getNextStartedActivity() != null) ;

@@ -41,10 +41,6 @@ public class CaseTalkTest extends JobTest {
         return null;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void caseTalk() {
         loginAs("13800000001");
