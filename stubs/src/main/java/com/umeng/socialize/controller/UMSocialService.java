@@ -22,10 +22,6 @@ public class UMSocialService {
         targetUrl = url;
     }
 
-    public String getShareContent() {
-        return shareContent;
-    }
-
     public String getTitle() {
         return title;
     }
