@@ -44,6 +44,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -136,10 +137,12 @@ public class CasesTest extends JobTest {
         assertEquals(2, history.getAdapter().getCount());
 
         history.performItemClick(null, 1, 0);
-        ArrayImageActivity viewer = Robolectric.buildActivity(ArrayImageActivity.class, shadowOf(save).getNextStartedActivity()).setup().get();
-        ViewPager pager = viewer.findViewById(R.id.arrayimage_vp);
+        ActivityController<ArrayImageActivity> viewing = Robolectric.buildActivity(ArrayImageActivity.class,
+                shadowOf(save).getNextStartedActivity()).setup();
+        ViewPager pager = viewing.get().findViewById(R.id.arrayimage_vp);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        viewing.pause().stop().destroy(); // 看完关闭, 再回到病例页删图
         longPress(history, 0);
         tap(R.id.btn1);
         assertEquals(1, save.<AdapterView<?>>findViewById(R.id.gview_history).getAdapter().getCount());
