@@ -86,6 +86,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
             String title_zh = articleData.getTitle_zh();
 
             if (cover != null) {
+                img.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(cover, img, AcademyApplication.getInstance().getOptions());
             } else {
                 img.setVisibility(View.GONE);
@@ -95,6 +96,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
                 tv.setText(classname);
                 ic_guide_item_right.setVisibility(View.GONE);
             } else {
+                ic_guide_item_right.setVisibility(View.VISIBLE);
                 if (title_zh != null) {
                     tv.setText(title_zh);
                 }

@@ -248,11 +248,9 @@ public class RecyclerBasicMettingAdapter extends
 			}
 
 			ic_play.setVisibility(View.INVISIBLE);
-			if (thumbnail != null) {
-				ImageLoader.getInstance()
-						.displayImage(thumbnail, img, AcademyApplication.getInstance().getOptions());
-				tv.setText(title);
-			}
+			ImageLoader.getInstance()
+					.displayImage(thumbnail, img, AcademyApplication.getInstance().getOptions());
+			tv.setText(title);
 		}
 	}
 
@@ -276,11 +274,9 @@ public class RecyclerBasicMettingAdapter extends
 				thumbnail = course.getThumbnail();
 				title = course.getTitle();
 			}
-			if (thumbnail != null) {
-				ImageLoader.getInstance()
-						.displayImage(thumbnail, img, AcademyApplication.getInstance().getOptions());
-												tv.setText(title);
-			}
+			ImageLoader.getInstance()
+					.displayImage(thumbnail, img, AcademyApplication.getInstance().getOptions());
+			tv.setText(title);
 
 		}
 

@@ -111,8 +111,8 @@ public class RecyclerBasicMettingTwoAdapter extends
 
 		@SuppressWarnings("static-access")
 		public void setData(DataItem course,String id) {
-			// thumbnail and title are adapter fields shared by every holder. The image and text
-			// are set only when a thumbnail is present.
+			// thumbnail and title are adapter fields shared by every holder. A null thumbnail
+			// shows the empty-uri image, so a recycled row keeps nothing of the previous item.
 			if (id.equals("会议视频")) {
 				thumbnail = course.getImgURL();
 				title = course.getName();
@@ -121,11 +121,9 @@ public class RecyclerBasicMettingTwoAdapter extends
 				title = course.getTitle();
 			}
 
-			if (thumbnail != null) {
-				ImageLoader.getInstance()
-						.displayImage(thumbnail, img, AcademyApplication.getInstance().getOptions());
-				tv.setText(title);
-			}
+			ImageLoader.getInstance()
+					.displayImage(thumbnail, img, AcademyApplication.getInstance().getOptions());
+			tv.setText(title);
 		}
 	}
 

@@ -228,6 +228,7 @@ public class RecyclerBookAdapter extends
 			String title = articleData.getTitle_zh();
 
 			if (thumbnail != null) {
+				img.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance()
 						.displayImage(thumbnail, img, AcademyApplication.getInstance().getOptions());
 			} else {
@@ -236,8 +237,11 @@ public class RecyclerBookAdapter extends
 			if (classname != null) {
 				tv.setText(classname);
 				ic_guide_item_right.setVisibility(View.GONE);
-			} else if (title != null) {
-				tv.setText(title);
+			} else {
+				ic_guide_item_right.setVisibility(View.VISIBLE);
+				if (title != null) {
+					tv.setText(title);
+				}
 			}
 		}
 	}

@@ -106,7 +106,7 @@ public class RecyclerFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewType == 2){
             Log.e("viewT-1:","footer");
             addFooterView();
-            this.mViewHolder=new ViewHolder(mFooterViews.get(0));
+            this.mViewHolder=new ViewHolder(mFooterViews.get(mFooterViews.size() - 1));
             mViewHolder = this.mViewHolder;
         }else {
             // Only one of the two inner adapters is set, depending on which constructor was used.

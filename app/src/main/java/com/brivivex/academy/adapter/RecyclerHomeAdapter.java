@@ -57,10 +57,12 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerHomeAdapte
         public void setData(DataItem mResult,String id){
             if(id.equals("会议视频")) {
                 thumbnail = mResult.getImgURL();
-                Log.e("cs_11",thumbnail);
+                Log.e("cs_11",thumbnail+"");
                 title = mResult.getName();
                 if (TextUtils.isEmpty(mResult.getUrl())){
                     ic_play.setVisibility(View.GONE);
+                }else {
+                    ic_play.setVisibility(View.VISIBLE);
                 }
             }
             else if(id.equals("基础培训")) {
@@ -68,6 +70,8 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerHomeAdapte
                 title=mResult.getCoursename();
                 if (TextUtils.isEmpty(mResult.getFilepath())){
                     ic_play.setVisibility(View.GONE);
+                }else {
+                    ic_play.setVisibility(View.VISIBLE);
                 }
             }
             // The image and title are set only when a title is present.

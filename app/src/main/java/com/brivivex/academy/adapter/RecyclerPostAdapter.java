@@ -38,6 +38,7 @@ public class RecyclerPostAdapter extends RecyclerView.Adapter<RecyclerPostAdapte
             String title_zh = articleData.getTitle_zh();
             // A missing cover hides the image.
             if (cover != null){
+                img.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(cover, img, AcademyApplication.getInstance().getOptions());
             }else {
                 img.setVisibility(View.GONE);

@@ -43,11 +43,9 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
                 thumbnail = course.getImgURL();
                 Title = course.getName();
             }
-            // The title is set only when a thumbnail is present.
-            if(thumbnail!=null){
-                ImageLoader.getInstance().displayImage(thumbnail, img, AcademyApplication.getInstance().getOptions());
-                tv.setText(Title);
-            }
+            // A null thumbnail shows the empty-uri image, so a recycled row keeps nothing of the previous item.
+            ImageLoader.getInstance().displayImage(thumbnail, img, AcademyApplication.getInstance().getOptions());
+            tv.setText(Title);
         }
     }
 

@@ -27,7 +27,8 @@ public class SearchNewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mData.getArticle().size();
+		// "1"、"2" 列文章, 其他类型(如培训搜索)列课程
+		return "1".equals(type) || "2".equals(type) ? mData.getArticle().size() : mData.getCourse().size();
 	}
 
 	@Override
@@ -43,8 +44,6 @@ public class SearchNewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
-		int article = mData.getArticle().size();
-		int video = mData.getVideo().size();
 		if (view == null) {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.adapter_search, parent, false);
@@ -61,8 +60,8 @@ public class SearchNewAdapter extends BaseAdapter {
 			viewHolder.titleView.setText(mData.getArticle().get(position).getName());
 			viewHolder.contentView.setText(mData.getArticle().get(position).getSpeaker());
 		} else {
-			viewHolder.titleView.setText(mData.getCourse().get(position - article - video).getTitle());
-			viewHolder.contentView.setText(mData.getCourse().get(position - article - video).getCoursename());
+			viewHolder.titleView.setText(mData.getCourse().get(position).getTitle());
+			viewHolder.contentView.setText(mData.getCourse().get(position).getCoursename());
 		}
 		return view;
 	}

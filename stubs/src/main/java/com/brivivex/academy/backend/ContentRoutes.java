@@ -28,7 +28,7 @@ class ContentRoutes {
                 for (JsonObject c : list(s.seed.get("classes"))) {
                     if (!s(c, "category").equals(category)) continue;
                     a.add(obj("id", s(c, "classid"), "classId", s(c, "classid"), "className", s(c, "classname"),
-                            "classid", s(c, "classid"), "classname", s(c, "classname"), "cover", s(c, "cover")));
+                            "classid", s(c, "classid"), "classname", s(c, "classname"), "cover", c.get("cover")));
                 }
                 d.add("articles", a);
             } else if (lv.equals("2")) {
