@@ -70,7 +70,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initControls(Bundle savedInstanceState) {
         update_btn.setVisibility(View.VISIBLE);
-        if (titleName != null || titleName.length() != 0) {
+        if (titleName != null && titleName.length() != 0) {
             title.setText(titleName);
         }
         if (hint != null && hint.length() !=0) {
@@ -129,9 +129,10 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                             jo = new JSONObject(s);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jo = new JSONObject();  // 不是 JSON：不用上一次的回复
                         }
                         // Only retCode "200" counts as success. Otherwise the message comes from
-                        // the "errMsg" key of the data JSON.
+                        // the "errMsg" key of the data JSON, or is a plain failure text.
                         if (code.equals("200")){
                             onDismissLoadingDialog();
                             Toaster.showToast(ChangeUserInfoActivity.this,"修改"+titleName+"成功");
@@ -142,7 +143,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                             setResult(RESULT_OK,intent);
                             finish();
                         }else {
-                            String errMsg = null;
+                            String errMsg = "修改"+titleName+"失败";
                             try {
                             errMsg = jo.getString("errMsg");
                             } catch (JSONException e) {
@@ -156,8 +157,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     protected void handleError(int errorCode, String errorMsg) {
-                        // A network error only closes the dialog, which leaves the screen open so
-                        // the user can try again.
+                        // An error shows its message and closes the dialog, which leaves the screen
+                        // open so the user can try again.
+                        Toaster.showToast(ChangeUserInfoActivity.this,errorMsg);
                         onDismissLoadingDialog();
                     }
                 });

@@ -469,7 +469,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 					xZhou = (-values[2] + 20)*fraction;
 					yZhou = (-values[5] + top-sbar)*fraction;
 					matrix.postTranslate(xZhou, yZhou);
-					matrix.postScale(1+(bili-1)*fraction, 1+(bili-1)*fraction, oy, ox);
+					matrix.postScale(1+(bili-1)*fraction, 1+(bili-1)*fraction, 20, top-sbar);	//以选框左上角为中心缩放
 				}
 				else if(vbili > 5f){	//缩放比例太大
 					bili = 5f/vbili;
@@ -559,6 +559,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -611,23 +612,26 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 	/**	存储Bitmap图片至手机sd卡上 编号：4.
 	 */
 	public static String creatfile(Context pContext,Bitmap bm,String filename){
-		// For a null bitmap, "" is returned and coverFile keeps its previous value.
+		// For a null bitmap, "" is returned and coverFile keeps its previous value. "" is also
+		// returned when the file cannot be written, so no partial file is uploaded.
 		if(bm==null){
 			return "";
 		}
 		coverFile = new File(getSDCardPath(pContext) + "/"+filename+"cover.jpg");
-		try {
-			FileOutputStream out = new FileOutputStream(coverFile);
+		try (FileOutputStream out = new FileOutputStream(coverFile)) {
 			// PNG is lossless, so the quality value 50 has no effect.
 			if (bm.compress(Bitmap.CompressFormat.PNG, 50, out)) {
 			    out.flush();
-			    out.close();
+			} else {
+				return "";
 			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		return coverFile.getAbsolutePath();
@@ -666,9 +670,9 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 	private Intent intent;
 	
 	@Override
-	protected void onStop() {
-		// Both bitmaps are recycled and cleared in onStop. A recycled bitmap must not be drawn
-		// again.
+	protected void onDestroy() {
+		// Both bitmaps are recycled and cleared when the screen is destroyed, not at onStop: the
+		// ImageView draws newBitmap again when the user returns.
 		if(newBitmap != null && !newBitmap.isRecycled()){
 			newBitmap.recycle();
 			newBitmap = null;
@@ -677,6 +681,6 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 			fianBitmap.recycle();
 			fianBitmap = null;
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 }

@@ -120,6 +120,8 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
 				Log.e("cs_adas", errorCode + "i");
 				 if (errorCode == 406) {
 					 getCaptcha();
+				 } else {
+					 Toaster.showToast(FindPsdActivity.this, errorMsg);
 				 }
 			}
 		});
@@ -205,6 +207,7 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					protected void handleError(int errorCode, String errorMsg) {
+						Toaster.showToast(FindPsdActivity.this, errorMsg);
 						onDismissLoadingDialog();
 					}
 				});
@@ -217,7 +220,7 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
 	 * @return
 	 */
 	public static boolean isMobile(String str) {
-		Pattern p = Pattern.compile("^[1][3,4,5,7,8,9][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^[1][345789][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(str);
 		boolean b = m.matches();
 		return b;
@@ -229,6 +232,14 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
 		timer = new Timer();
 		MyTask task = new MyTask();
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {	// 离开界面时停止倒计时
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private Handler uiHandler = new Handler() {

@@ -92,6 +92,15 @@ public class Identify_two_Activity extends BaseActivity implements
 
 	@Override
 	protected void initControls(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {	// 拍照时界面被重建
+			tempuri = savedInstanceState.getParcelable("tempuri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("tempuri", tempuri);
 	}
 
 	@Override
@@ -148,6 +157,7 @@ public class Identify_two_Activity extends BaseActivity implements
 						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
 						path = cursor.getString(column_index); // 图片在的路径   
+						cursor.close();
 						ImageLoader.getInstance().displayImage("file://" + path, vUpload,
 						AcademyApplication.getInstance().getOptions());                  
 					} 

@@ -121,10 +121,10 @@ public class RegistActivity extends BaseActivity implements
         passWord = vPassWord.getText().toString().trim();
         passWord_again = vPassWord_again.getText().toString().trim();
         captcha = mCaptcha.getText().toString();
-        mTelNum = telNum.getText().toString();
+        mTelNum = telNum.getText().toString().trim();
 
-        // The code request checks and sends this trimmed number, while the server lookups and
-        // registration use the untrimmed mTelNum.
+        // The code request checks and sends this trimmed number; the server lookups and
+        // registration use mTelNum, trimmed the same way.
         registTelNum = telNum.getText().toString().trim();
         switch (v.getId()) {
             case R.id.iv_regist_goback:
@@ -307,7 +307,7 @@ public class RegistActivity extends BaseActivity implements
      */
     public static boolean isMobile(String phone) {
         Pattern pattern = Pattern
-                .compile("^[1][3,4,5,7,8,9][0-9]{9}$");
+                .compile("^[1][345789][0-9]{9}$");
         Matcher matcher = pattern.matcher(phone);
         boolean isMatch = matcher.matches();
         return isMatch;
@@ -322,6 +322,14 @@ public class RegistActivity extends BaseActivity implements
         timer = new Timer();
         MyTask mTask = new MyTask();
         timer.schedule(mTask, 0, 1000); // 每隔一秒跑一次
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {    // 离开界面时停止倒计时
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -215,6 +215,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                             }
                         });
+                        infoArrowBgView.setOnClickListener(MineFragment.this);
                         workplaceView.setVisibility(View.VISIBLE);
                         workplaceView.setText("已登录");
 

@@ -1,9 +1,14 @@
 package com.brivivex.academy.account;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,8 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,5 +183,54 @@ public class ProfileTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         String avatar = account("13800000001").get("avatar").getAsString();
         assertTrue(server().files().containsKey(avatar.substring(avatar.lastIndexOf('/') + 1)));
+    }
+
+    /** 一个触摸事件，xy 依次是各手指的坐标 */
+    private static MotionEvent touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void clipPictureZoomOutAndLeave() throws Exception {
+        loginAs("13800000001");
+        ValueAnimator.setDurationScale(0);  // 系统设置里关闭了动画
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("bitmapPath", png("clip.png").getAbsolutePath());
+        intent.setClassName("com.brivivex.academy", ClipPictureActivity.class.getName());
+        ActivityController<ClipPictureActivity> controller = Robolectric.buildActivity(ClipPictureActivity.class, intent).setup();
+        ClipPictureActivity clip = controller.get();
+        ImageView pic = clip.findViewById(R.id.src_pic);
+        float[] start = new float[9];
+        pic.getImageMatrix().getValues(start);
+
+        // 双指缩小到初始比例以下再松开：图片回到初始比例，左上角对齐选框
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 300));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 220, 180, 280));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 220, 180, 280));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 220, 180, 280));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 120, 220));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float[] end = new float[9];
+        pic.getImageMatrix().getValues(end);
+        assertEquals(start[0], end[0], 0.001f);
+        assertEquals(20, end[2], 0.5f);
+
+        // 切到别的应用再回来，然后裁剪上传
+        controller.pause().stop().restart().start().resume();
+        // 回来后界面仍要画的图片不能已回收
+        assertFalse(((BitmapDrawable) pic.getDrawable()).getBitmap().isRecycled());
+        clip.findViewById(R.id.sure).performClick();
+        waitFor(clip::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
     }
 }

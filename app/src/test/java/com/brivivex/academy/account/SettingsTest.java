@@ -117,6 +117,17 @@ public class SettingsTest extends JobTest {
     }
 
     @Test
+    public void helpRowTappedWhileRefreshing() {
+        HelpListActivity list = open(openSettings(), R.id.settint_tv_detail, HelpListActivity.class);
+        RefreshListView view = list.findViewById(R.id.help_list_content);
+        waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == 5);
+        // 下拉刷新后、回复到达前点仍显示的一行
+        view.autoRefresh();
+        shadowOf(view).performItemClick(2);
+        assertEquals("如何上传病历", shadowOf(list).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
     public void updateCheck() throws Exception {
         String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
         main.findViewById(R.id.version_update).performClick();

@@ -93,15 +93,16 @@ public class HelpListActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Each tap opens the web view with the tapped item's title and URL from mData's help list.
+	 * Each tap opens the web view with the tapped item's title and URL, read from the list shown
+	 * (mData is null while a refresh is pending).
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position is offset by one for the list header
+		// getItemAtPosition allows for the list header
 		IntentManager.startWebviewActivity(HelpListActivity.this,
-				((HelpItem) mData.getHelplist().get(position - 1)).getTitle(),
-				((HelpItem) mData.getHelplist().get(position - 1)).getUrl(), -1);
+				((HelpItem) parent.getItemAtPosition(position)).getTitle(),
+				((HelpItem) parent.getItemAtPosition(position)).getUrl(), -1);
 	}
 
 	private void onMessageLoad() {

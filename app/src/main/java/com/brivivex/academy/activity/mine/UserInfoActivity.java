@@ -130,13 +130,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void initControls(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {   // 拍照时界面被重建
+            tempuri = savedInstanceState.getParcelable("tempuri");
+        }
         if(currentType == null){
             currentType = (String) PreferenceUtils.getString("currentType");
         }
         
         if((String)PreferenceUtils.getString("memberid")==null || "".equals((String)PreferenceUtils.getString("memberid"))){
             Toaster.showToast(UserInfoActivity.this, "请先登录");
+            onDismissLoadingDialog();
             finish();
+            return;
         }
         
         
@@ -186,6 +191,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 onDismissLoadingDialog();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempuri", tempuri);
     }
 
     @Override
@@ -348,6 +359,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // The bytes are PNG despite the .jpg name.
                 boolean saveBitmapToSDNew = saveBitmapToSDNew(photo, Environment.getExternalStorageDirectory()
                         + "/academy/picImages", "photo.jpg");
+                if (!saveBitmapToSDNew) {   // 没写成时不上传旧文件
+                    Toaster.showToast(this, "修改头像失败");
+                    return;
+                }
 
                 File file = new File(Environment.getExternalStorageDirectory() + "/academy/picImages/photo.jpg");
 
@@ -368,7 +383,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                     JSONObject jsonObject = new JSONObject(result);
                                     String retCode = jsonObject.getString("retCode");
                                     // Any retCode other than "200" maps to message 2. A response
-                                    // that fails JSON parsing sends no message.
+                                    // that fails JSON parsing sends message 1.
                                     if (!retCode.equals("200")) {
                                         errMsg = jsonObject.getJSONObject("data").getString("errMsg");
                                         handler.sendEmptyMessage(2);
@@ -378,6 +393,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(1);
                                 }
                             }
 
@@ -392,7 +408,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Writes bitmap to fileDir/fileName as PNG, creating the directory if needed and replacing any
-     * existing file. Returns false if the file cannot be created or compress or flush throws.
+     * existing file. Returns false if the file cannot be replaced or created, or compress fails or
+     * compress or flush throws.
      * Errors on close do not change the result. PNG is lossless, so the quality value 100 has no
      * effect.
      */
@@ -410,7 +427,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             file.delete();
         }
 
-        // If the old file could not be deleted, this block is skipped and true is returned without
+        // If the old file could not be deleted, this block is skipped and false is returned without
         // writing.
         if (!file.exists()) {
             try {
@@ -422,7 +439,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             try {
                 outStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                saveBitmap = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -440,7 +457,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             return saveBitmap;
         }
-        return saveBitmap;
+        return false;
     }
 
     /**
