@@ -125,6 +125,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             protected void handleError(int errorCode, String errorMsg) {
                 onSearchLoad();
                 onDismissLoadingDialog();
+                // 加载更多失败：退回页码，下次再请求这一页
+                if (mData != null) {
+                    currentPage--;
+                }
             }
         });
     }

@@ -210,43 +210,59 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
                 magazine = resultData.getMagazine();
                 poster = resultData.getPoster();
                 scholar = resultData.getScholar();
-                // This fill-in requires each of the four lists to hold at least two items. With
-                // fewer, get(1) throws and the rows after it in this method are left unset.
-                mAcademic_content_0.setText(scholar.get(0).getTitle_zh());
-                mAcademic_date_0.setText(scholar.get(0).getTime());
-                mAcademic_content_1.setText(scholar.get(1).getTitle_zh());
-                mAcademic_date_1.setText(scholar.get(1).getTime());
-                tv_literature_leterature_collect_0.setText(scholar.get(0).getFavorites());
-                tv_literature_leterature_viewed_0.setText(scholar.get(0).getViewed());
-                tv_literature_leterature_collect_1.setText(scholar.get(1).getFavorites());
-                tv_literature_leterature_viewed_1.setText(scholar.get(1).getViewed());
+                // Each section is filled on its own: a section with fewer than two items, or
+                // none, leaves its remaining rows unset without stopping the other sections.
+                try {
+                    mAcademic_content_0.setText(scholar.get(0).getTitle_zh());
+                    mAcademic_date_0.setText(scholar.get(0).getTime());
+                    mAcademic_content_1.setText(scholar.get(1).getTitle_zh());
+                    mAcademic_date_1.setText(scholar.get(1).getTime());
+                    tv_literature_leterature_collect_0.setText(scholar.get(0).getFavorites());
+                    tv_literature_leterature_viewed_0.setText(scholar.get(0).getViewed());
+                    tv_literature_leterature_collect_1.setText(scholar.get(1).getFavorites());
+                    tv_literature_leterature_viewed_1.setText(scholar.get(1).getViewed());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
-                mBook_content_0.setText(magazine.get(0).getTitle_zh());
-                mBook_date_0.setText(magazine.get(0).getTime());
-                mBook_content_1.setText(magazine.get(1).getTitle_zh());
-                mBook_date_1.setText(magazine.get(1).getTime());
-                tv_literature_book_collect_0.setText(magazine.get(0).getFavorites());
-                tv_literature_book_viewed_0.setText(magazine.get(0).getViewed());
-                tv_literature_book_collect_1.setText(magazine.get(1).getFavorites());
-                tv_literature_book_viewed_1.setText(magazine.get(1).getViewed());
+                try {
+                    mBook_content_0.setText(magazine.get(0).getTitle_zh());
+                    mBook_date_0.setText(magazine.get(0).getTime());
+                    mBook_content_1.setText(magazine.get(1).getTitle_zh());
+                    mBook_date_1.setText(magazine.get(1).getTime());
+                    tv_literature_book_collect_0.setText(magazine.get(0).getFavorites());
+                    tv_literature_book_viewed_0.setText(magazine.get(0).getViewed());
+                    tv_literature_book_collect_1.setText(magazine.get(1).getFavorites());
+                    tv_literature_book_viewed_1.setText(magazine.get(1).getViewed());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
-                mGuide_content_0.setText(guide.get(0).getTitle_zh());
-                mGuide_date_0.setText(guide.get(0).getTime());
-                mGuide_content_1.setText(guide.get(1).getTitle_zh());
-                mGuide_date_1.setText(guide.get(1).getTime());
-                tv_literature_latest_guide_collect_0.setText(guide.get(0).getFavorites());
-                tv_literature_latest_guide_viewed_0.setText(guide.get(0).getViewed());
-                tv_literature_latest_guide_collect_1.setText(guide.get(1).getFavorites());
-                tv_literature_latest_guide_viewed_1.setText(guide.get(1).getViewed());
+                try {
+                    mGuide_content_0.setText(guide.get(0).getTitle_zh());
+                    mGuide_date_0.setText(guide.get(0).getTime());
+                    mGuide_content_1.setText(guide.get(1).getTitle_zh());
+                    mGuide_date_1.setText(guide.get(1).getTime());
+                    tv_literature_latest_guide_collect_0.setText(guide.get(0).getFavorites());
+                    tv_literature_latest_guide_viewed_0.setText(guide.get(0).getViewed());
+                    tv_literature_latest_guide_collect_1.setText(guide.get(1).getFavorites());
+                    tv_literature_latest_guide_viewed_1.setText(guide.get(1).getViewed());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
-                mPoster_content_0.setText(poster.get(0).getTitle_zh());
-                mPoster_date_0.setText(poster.get(0).getTime());
-                mPoster_content_1.setText(poster.get(1).getTitle_zh());
-                mPoster_date_1.setText(poster.get(1).getTime());
-                tv_literature_latest_poster_collect_0.setText(poster.get(0).getFavorites());
-                tv_literature_latest_poster_viewed_0.setText(poster.get(0).getViewed());
-                tv_literature_latest_poster_collect_1.setText(poster.get(1).getFavorites());
-                tv_literature_latest_poster_viewed_1.setText(poster.get(1).getViewed());
+                try {
+                    mPoster_content_0.setText(poster.get(0).getTitle_zh());
+                    mPoster_date_0.setText(poster.get(0).getTime());
+                    mPoster_content_1.setText(poster.get(1).getTitle_zh());
+                    mPoster_date_1.setText(poster.get(1).getTime());
+                    tv_literature_latest_poster_collect_0.setText(poster.get(0).getFavorites());
+                    tv_literature_latest_poster_viewed_0.setText(poster.get(0).getViewed());
+                    tv_literature_latest_poster_collect_1.setText(poster.get(1).getFavorites());
+                    tv_literature_latest_poster_viewed_1.setText(poster.get(1).getViewed());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             // On failure the lists keep their previous values, which are null if no load has

@@ -144,6 +144,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 						onMessageLoad();
 						onDismissLoadingDialog();
 						newLoad.setVisibility(View.VISIBLE);
+						// 加载更多失败：退回页码，下次再请求这一页
+						if (mData != null) {
+							currentPage--;
+						}
 					}
 				});
 	}
@@ -254,8 +258,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.tv_message_newload:
 			onShowLoadingDialog();
-			// Clearing mData makes the response replace the shown list.
+			// Clearing mData and going back to page 1 makes the response replace the shown list.
 			mData = null;
+			currentPage = 1;
 			getSystemMessagesList();
 			break;
 		default:

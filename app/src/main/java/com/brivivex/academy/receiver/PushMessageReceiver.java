@@ -48,12 +48,16 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 + appid + " userId=" + userId + " channelId=" + channelId
                 + " requestId=" + requestId;
         Logcat.d(TAG, responseString);
+        // 绑定失败：保留原来的 channelId，不上传
+        if (errorCode != 0) {
+            return;
+        }
 
         // 更新channelId
         AcademyApplication.getInstance().getUserInfo().setChannelId(channelId);
         // The channel is stored on the user first, so the getter here sends the new value. It is
-        // sent whatever errorCode was, and both outcomes are ignored, so nothing retries a failed
-        // upload.
+        // sent only after a successful bind, and both outcomes of the upload are ignored, so
+        // nothing retries a failed upload.
         HttpManager.setChannelId(
                 AcademyApplication.getInstance().getUserInfo().getMemberid(),
                 AcademyApplication.getInstance().getUserInfo().getChannelId(),

@@ -81,15 +81,9 @@ public class BannerSlideView extends FrameLayout {
      */
     private class SlideShowTask implements Runnable {
         public void run() {
-            synchronized (viewPager) {
-                // setData must run within the 5-second initial delay, because viewPager is null
-                // until then and an empty list divides by zero. Any exception here cancels every
-                // later run. Example with 3 images: index 2 becomes 0.
-                currentItem = (currentItem + 1) % imageViewsList.size();
-                // Hands the page change to the main thread, since views may only be changed on the
-                // UI thread.
-                handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
-            }
+            // Hands the page change to the main thread, since views may only be changed on the
+            // UI thread, and setData rebuilds the list there.
+            handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
         }
     }
 
@@ -141,7 +135,8 @@ public class BannerSlideView extends FrameLayout {
     private class MyPagerAdapter extends PagerAdapter implements IconPagerAdapter {
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(imageViewsList.get(position));
+            // 移除这个适配器自己加的页面：setData 再次调用时列表已换成新的
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -182,7 +177,12 @@ public class BannerSlideView extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-
+            // setData 之前还没有图片，这次不切换
+            if (imageViewsList.isEmpty()) {
+                return;
+            }
+            // Example with 3 images: index 2 becomes 0.
+            currentItem = (currentItem + 1) % imageViewsList.size();
             viewPager.setCurrentItem(currentItem, true); // 切换当前显示的图片
         }
 
@@ -201,7 +201,7 @@ public class BannerSlideView extends FrameLayout {
         init(context); // 初始化
         // 是否自动轮播
         if (isAutoPlay) {
-            // Starts before setData has run; see SlideShowTask for the timing this needs.
+            // Starts before setData has run; switches wait until there are images.
             startPlay();
         }
     }

@@ -32,8 +32,10 @@ import com.brivivex.academy.fragment.MainFragment;
 import com.brivivex.academy.fragment.MineFragment;
 import com.brivivex.academy.fragment.Video_Home_Fragment;
 import com.brivivex.academy.model.DataItem;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -240,6 +242,34 @@ public class HomeTest extends JobTest {
         waitFor(() -> home.findViewById(R.id.tv_call_board).isShown() && pager.getAdapter() != null);
         assertFalse(failure.isShown());
         assertEquals(server().content().getAsJsonArray("topnews").size(), pager.getAdapter().getCount());
+    }
+
+    /** J15: top news arriving more than five seconds after the banner was made still play by themselves. */
+    @Test
+    public void bannerPlaysWhenNewsArriveLate() throws Exception {
+        synchronized (server()) { // 服务端 5 秒多以后才回复
+            main();
+            Thread.sleep(5500);
+        }
+        ViewPager pager = tab(2).findViewById(R.id.pager_banner).findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        waitFor(() -> pager.getCurrentItem() == 1);
+    }
+
+    /** J15: home content fails while top news load; the retry loads the news again and the banner holds only the new pages. */
+    @Test
+    public void bannerReloadedOnRetry() {
+        JsonArray videos = server().content().getAsJsonArray("videos");
+        server().content().add("videos", new JsonPrimitive("down")); // 首页内容出错，头条照常
+        main();
+        View home = tab(2);
+        ViewPager pager = home.findViewById(R.id.pager_banner).findViewById(R.id.viewPager);
+        waitFor(() -> home.findViewById(R.id.connection_failure).isShown() && pager.getAdapter() != null);
+        server().content().add("videos", videos);
+        server().content().getAsJsonArray("topnews").remove(0); // 这次只有两条
+        home.findViewById(R.id.connection_failure).performClick();
+        waitFor(() -> home.findViewById(R.id.tv_call_board).isShown() && pager.getAdapter().getCount() == 2);
+        assertEquals(2, pager.getChildCount());
     }
 
     /** J15: the banner pages are getTopNews; a page opens the news page (a video item the player), which records a view, collects for a member, refuses a tourist and shares. */

@@ -25,6 +25,7 @@ import com.brivivex.academy.activity.literature.literature_post.Literature_post_
 import com.brivivex.academy.activity.literature.literature_post.Literature_post_two_activity;
 import com.brivivex.academy.activity.mine.MyCollectActivity;
 import com.brivivex.academy.model.DataItem;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -82,6 +83,25 @@ public class LiteratureTest extends JobTest {
         opens(main, main.findViewById(R.id.iv_book_more), Literature_book_activity.class);
         opens(main, main.findViewById(R.id.tv_latest_guide), Literature_guide_activity.class);
         assertEquals("会议壁报", opens(main, main.findViewById(R.id.iv_post_more), Literature_post_activity.class).getStringExtra("title"));
+    }
+
+    /** 学术前沿只有一篇、会议壁报一篇没有：其余各栏照常显示 */
+    @Test
+    public void literatureTabShortSections() {
+        loginAs("13800000001");
+        JsonArray articles = server().content().getAsJsonArray("articles");
+        for (int i = articles.size() - 1; i >= 0; i--) {
+            JsonObject a = articles.get(i).getAsJsonObject();
+            String c = a.get("category").getAsString();
+            if (c.equals("4") || c.equals("1") && !a.get("articleid").getAsString().equals("101")) articles.remove(i);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_literature).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_literature_latest_guide_content_1) != null
+                && text(main, R.id.tv_literature_latest_guide_content_1).length() > 0);
+        assertEquals("急性缺血性卒中血管内治疗新进展", text(main, R.id.tv_literature_academic_content_0));
+        assertEquals("卒中护理专刊", text(main, R.id.tv_literature_book_content_0));
+        assertEquals("脑出血诊治指南", text(main, R.id.tv_literature_latest_guide_content_1));
     }
 
     private static RecyclerView rows(Activity a, int count) {
@@ -160,6 +180,22 @@ public class LiteratureTest extends JobTest {
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("急性缺血性卒中血管内治疗新进展", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/page/a101"));
+    }
+
+    /** 取回的文章读不成条目（img 不是列表）：仍用传入的条目分享 */
+    @Test
+    public void shareWhenFetchedArticleUnreadable() {
+        loginAs("13800000001");
+        article("101").addProperty("img", server().base() + "/files/img.png");
+        Intent intent = detail("101", null);
+        ((DataItem) intent.getSerializableExtra("info")).setTitle_zh("急性缺血性卒中血管内治疗新进展");
+        Literature_details_Activity a = start(Literature_details_Activity.class, intent);
+        finishRequests();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        a.findViewById(R.id.im_opera).performClick();
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("急性缺血性卒中血管内治疗新进展", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

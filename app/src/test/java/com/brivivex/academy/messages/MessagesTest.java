@@ -124,6 +124,9 @@ public class MessagesTest extends JobTest {
         ListView list = f.findViewById(R.id.list_content);
         assertEquals(f.getString(R.string.my_attention), ((TextView) f.findViewById(R.id.tv_title)).getText().toString());
         waitFor(() -> rows(list) == 20);
+        ((RefreshListView) list).autoRefresh(); // 刷新的回复到来之前选中一行
+        assertEquals(CaseTalkActivity.class.getName(), clickRow(f, list, 1).getComponent().getClassName());
+        waitFor(() -> rows(list) == 20);
         loadMore(list);
         waitFor(() -> rows(list) == 21);
         View row = list.getAdapter().getView(21, null, list);

@@ -57,6 +57,12 @@ public class PushTest extends JobTest {
         app.sendBroadcast(baidu(FrontiaPushMessageReceiver.ACTION_BIND)
                 .putExtra(FrontiaPushMessageReceiver.EXTRA_CHANNEL_ID, "ch42"));
         waitFor(() -> "ch42".equals(server().accounts().get("13800000001").get("channelId").getAsString()));
+        // 绑定失败（错误码非 0，没有 channel id）：保留 ch42，不上传
+        app.sendBroadcast(baidu(FrontiaPushMessageReceiver.ACTION_BIND).putExtra(FrontiaPushMessageReceiver.EXTRA_ERROR_CODE, 30607));
+        shadowOf(Looper.getMainLooper()).idle();
+        finishRequests();
+        assertEquals("ch42", server().accounts().get("13800000001").get("channelId").getAsString());
+        assertEquals("ch42", com.brivivex.academy.AcademyApplication.getInstance().getUserInfo().getChannelId());
 
         Intent web = click("{\"category\":\"1\",\"data\":{\"titleZH\":\"指南\",\"urlZH\":\"http://127.0.0.1/g.html\"}}");
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());

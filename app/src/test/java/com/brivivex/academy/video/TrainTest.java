@@ -13,6 +13,7 @@ import com.brivivex.academy.activity.video.VideoActivity;
 import com.brivivex.academy.view.refresh.RefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +70,37 @@ public class TrainTest extends JobTest {
         lessonView.performItemClick(null, 1, 1);
         assertNull(shadowOf(lessonList).getNextStartedActivity());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.member_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 加载更多失败后再加载更多：课程和课时都请求失败的那一页，不跳过 */
+    @Test
+    public void loadMoreAfterFailure() throws Exception {
+        JsonArray courses = server().content().getAsJsonArray("courses");
+        JsonArray lessons = server().content().getAsJsonArray("classes_video");
+        for (int i = 3; i <= 12; i++) { // 12 门课，k1 有 13 个课时：各两页
+            JsonObject c = courses.get(1).getAsJsonObject().deepCopy();
+            c.addProperty("courseid", "k" + i);
+            courses.add(c);
+            JsonObject l = lessons.get(0).getAsJsonObject().deepCopy();
+            l.addProperty("id", "c" + i);
+            lessons.add(l);
+        }
+        loginAs("13800000001");
+        RefreshListView list = (RefreshListView) Robolectric.buildActivity(TrainDirectoryActivity.class, new Intent())
+                .setup().get().findViewById(R.id.train_list_content);
+        RefreshListView lessonList = (RefreshListView) Robolectric.buildActivity(TrainLessonListActivity.class,
+                new Intent().putExtra("courseid", "k1")).setup().get().findViewById(R.id.train_list_content);
+        waitFor(() -> list.getAdapter() != null && rows(list) == 10 && lessonList.getAdapter() != null && rows(lessonList) == 10);
+        for (String key : new String[]{"courses", "classes_video"}) server().content().add(key, new JsonPrimitive("down")); // 服务端出错
+        list.findViewById(R.id.footer_layout).performClick();
+        lessonList.findViewById(R.id.footer_layout).performClick();
+        String normal = RuntimeEnvironment.getApplication().getString(R.string.footer_hint_load_normal);
+        waitFor(() -> normal.equals(((TextView) list.findViewById(R.id.footer_hint_text)).getText().toString())
+                && normal.equals(((TextView) lessonList.findViewById(R.id.footer_hint_text)).getText().toString()));
+        server().content().add("courses", courses);
+        server().content().add("classes_video", lessons);
+        list.findViewById(R.id.footer_layout).performClick();
+        lessonList.findViewById(R.id.footer_layout).performClick();
+        waitFor(() -> rows(list) == 12 && rows(lessonList) == 13);
     }
 }

@@ -92,6 +92,10 @@ public class ArticleCategoryActivity extends BaseActivity implements View.OnClic
 				for (ArticleItem item : groupList) {
 					getArticlePartCategory(item.getId());
 				}
+				// 没有分组时不会再有回复，在这里关掉加载框
+				if (groupList.isEmpty()) {
+					onDismissLoadingDialog();
+				}
 			}
 
 			@Override

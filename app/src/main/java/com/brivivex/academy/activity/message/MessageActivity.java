@@ -133,6 +133,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         onMessageLoad();
                         onDismissLoadingDialog();
                         newLoad.setVisibility(View.VISIBLE);
+                        // 加载更多失败：退回页码，下次再请求这一页
+                        if (mData != null) {
+                            currentPage--;
+                        }
                     }
                 });
     }

@@ -9,6 +9,7 @@ import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.annotation.ViewId;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
+import com.brivivex.academy.common.util.Toaster;
 import com.brivivex.academy.model.HandleInfo;
 import com.brivivex.academy.model.MessageItem;
 import com.brivivex.academy.model.SystemDetailMessageData;
@@ -71,8 +72,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             protected void handleError(int errorCode, String errorMsg) {
-                onShowLoadingDialog("内容加载失败");
                 onDismissLoadingDialog();
+                Toaster.showToast(MessageDetailActivity.this, "内容加载失败");
             }
         });
 

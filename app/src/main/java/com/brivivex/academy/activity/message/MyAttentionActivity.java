@@ -123,6 +123,10 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
             protected void handleError(int errorCode, String errorMsg) {
                 onMessageLoad();
                 onDismissLoadingDialog();
+                // 加载更多失败：退回页码，下次再请求这一页
+                if (mData != null) {
+                    currentPage--;
+                }
             }
         }, AcademyApplication.getInstance().getUserInfo().getMemberid(),
                 currentPage, 20);
@@ -141,8 +145,8 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position is offset by the list's header
-        IntentManager.startCaseTalkActivity(this, (CaseItem) mData.getThreads().get(position - 1), position);
+        // 取列表正显示的条目（刷新时 mData 已清空）；position 含列表头
+        IntentManager.startCaseTalkActivity(this, (CaseItem) parent.getItemAtPosition(position), position);
     }
 
     /**

@@ -44,8 +44,8 @@ public class TrainDirectoryActivity extends BaseActivity implements View.OnClick
     private TrainDirectoryData mData;
     private ArrayList<TrainItem> items;
     /**
-     * Page last requested, starting at 1. It is advanced before a load-more request and reset to 1
-     * on pull-to-refresh.
+     * Page last requested, starting at 1. It is advanced before a load-more request, stepped back
+     * when that request fails, and reset to 1 on pull-to-refresh.
      */
     private int currentPage = 1;
 
@@ -108,6 +108,10 @@ public class TrainDirectoryActivity extends BaseActivity implements View.OnClick
             protected void handleError(int errorCode, String errorMsg) {
                 onMessageLoad();
                 onDismissLoadingDialog();
+                // 加载更多失败：退回页码，下次再请求这一页
+                if (mData != null) {
+                    currentPage--;
+                }
             }
         });
 

@@ -104,6 +104,10 @@ public class TrainLessonListActivity extends BaseActivity implements View.OnClic
             protected void handleError(int errorCode, String errorMsg) {
                 onMessageLoad();
                 onDismissLoadingDialog();
+                // 加载更多失败：退回页码，下次再请求这一页
+                if (mData != null) {
+                    currentPage--;
+                }
             }
         });
 

@@ -202,6 +202,7 @@ public class InformationFragment extends BaseFragment implements RecyclerViewSim
             @Override
             protected void handleError(int errorCode, String errorMsg) {
                 onDismissLoadingDialog();
+                Toaster.showToast(getActivity(), errorMsg);
             }
         });
     }

@@ -380,10 +380,12 @@ public class Literature_details_Activity extends BaseActivity implements
 				HandleInfo handleInfo = (HandleInfo) object;
 				// Replaces the intent item, so sharing and later reads use the fetched data;
 				// collect-button visibility was already decided from the intent item.
-				articleItem = YJson.getObj(handleInfo.getData(),
+				DataItem item = YJson.getObj(handleInfo.getData(),
 						DataItem.class);
-				// On a null parse the dialog is closed and the views keep their layout defaults.
-				if (articleItem != null) {
+				// On a null parse the dialog is closed, the intent item is kept and the views keep
+				// their layout defaults.
+				if (item != null) {
+					articleItem = item;
 					initData();
 				}
 			}
