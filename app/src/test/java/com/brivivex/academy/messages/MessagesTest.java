@@ -126,6 +126,7 @@ public class MessagesTest extends JobTest {
         waitFor(() -> rows(list) == 20);
         ((RefreshListView) list).autoRefresh(); // 刷新的回复到来之前选中一行
         assertEquals(CaseTalkActivity.class.getName(), clickRow(f, list, 1).getComponent().getClassName());
+        finishRequests(); // 刷新的回复到来
         waitFor(() -> rows(list) == 20);
         loadMore(list);
         waitFor(() -> rows(list) == 21);
