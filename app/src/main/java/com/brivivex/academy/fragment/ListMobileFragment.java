@@ -268,8 +268,8 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 
 							Log.e("abcd",
 									"datas : "
-											+ datas.data.CaseDBDatas.size());
-							if (!datas.retCode.equals("200")) {
+											+ (datas.data == null || datas.data.CaseDBDatas == null ? null : datas.data.CaseDBDatas.size()));
+							if (!"200".equals(datas.retCode)) {
 								Toaster.showToast(getActivity(), datas.retCode);
 								onMessageLoad();
 							}else{
@@ -300,7 +300,9 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 									} else if (refreshType == 2) {
 										refreshType = 0;
 										if (datas.data.CaseDBDatas.size() == 0) {
-											// 没获取到数据，不加载aapter
+											// 没获取到数据，不加载aapter; 页码退回, 停止加载
+											page--;
+											onMessageLoad();
 											return;
 										}
 										uploadedData.addAll(datas.data.CaseDBDatas);
@@ -397,6 +399,8 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 							onMessageLoad();
 						}
 					});
+		} else {// 未认证不请求, 也要停止刷新
+			onMessageLoad();
 		}
 
 	}

@@ -31,12 +31,14 @@ import com.brivivex.academy.activity.mobile.AttachedDetailActivity;
 import com.brivivex.academy.activity.mobile.FillOutAttachedActivity;
 import com.brivivex.academy.activity.mobile.SaveMobileActivity;
 import com.brivivex.academy.activity.mobile.UpdateMobileActivity;
+import com.brivivex.academy.backend.StandInServer;
 import com.brivivex.academy.common.db.DBUtils;
 import com.brivivex.academy.fragment.ListMobileFragment;
 import com.brivivex.academy.model.CaseDBData;
 import com.brivivex.academy.model.caseDBItem;
 import com.brivivex.academy.view.photopick.ImageInfo;
 import com.brivivex.academy.view.photopick.PhotoPickActivity;
+import com.brivivex.academy.view.refresh.RefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,6 +61,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,12 +91,15 @@ public class CasesTest extends JobTest {
         notPerfect.performItemClick(null, 1, 0);
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(UpdateMobileActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(22, ((CaseDBData) open.getSerializableExtra("casedbdata")).dataId);
+        CaseDBData opened = (CaseDBData) open.getSerializableExtra("casedbdata");
+        assertEquals(22, opened.dataId);
         longPress(notPerfect, 1);
         tap(R.id.btn1);
         assertEquals(0, rows(R.id.notperfect_lv));
         assertEquals(1, db.findPersonList().size());
         assertEquals(11, db.findPersonList().get(0).dataId);
+        assertNull(db.dataIdFindCaseDBData(22)); // deleted: found by neither id
+        assertNull(db.idFindCaseDBData(opened.id));
     }
 
     /** J30 refusals: a tourist is told to log in; an unverified member is offered the credentials screen; a pending one is told to wait. */
@@ -274,6 +280,8 @@ public class CasesTest extends JobTest {
         waitFor(() -> "添加图片成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, up.<AdapterView<?>>findViewById(R.id.update_case_gview_history).getAdapter().getCount());
         assertEquals(4, server().cases().get(0).getAsJsonArray("caseDBItem").size());
+        longPress(up.findViewById(R.id.update_case_gview_history), 1); // the one just added has no server id yet
+        assertEquals("请返回刷新病历后再删除这张图片", ShadowToast.getTextOfLatestToast());
         longPress(up.findViewById(R.id.update_case_gview_discharge), 0);
         tap(R.id.btn1);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -298,7 +306,77 @@ public class CasesTest extends JobTest {
         assertEquals("file:///sdcard/2.png", left.get(1).imagePath);
     }
 
+    /** J32 detail: answers are shown as typed ($ and all), and each part of a follow-up question once. */
+    @Test
+    public void attachedDetail() {
+        server().cases().add(JsonParser.parseString("{id:'7001',memberid:'m10001',dataId:'77',uploadDate:'2024-01-01 08:00:00',"
+                + "attachedType:'2',dataType:'3',caseDBItem:[],answers:{"
+                + "'1':{titleId:'1',type:'1',name:'住院费用01元',list:[{id:'01',value:'US$300'}],namelist:[]},"
+                + "'2':{titleId:'2',type:'12',name:'是否卒中：01是；02否',list:[{id:'01',value:''},{id:'02',value:'1'},"
+                + "{id:'03',value:'1'},{id:'05',value:'1'},{id:'07',value:'1'},{id:'11',value:'1'}],namelist:["
+                + "{id:'02',value:'卒中类型：11缺血性；12出血性'},"
+                + "{id:'11',value:'缺血性卒中&病因：03大动脉；04心源性&部位：05前循环；06后循环&治疗：07溶栓；08取栓'},"
+                + "{id:'12',value:'出血部位：09脑叶；10基底节'}]}}}").getAsJsonObject());
+        loginAs("13800000001");
+        AttachedDetailActivity detail = Robolectric.buildActivity(AttachedDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AttachedDetailActivity.class).putExtra("subjectid", "7001")).setup().get();
+        ViewGroup shown = detail.findViewById(R.id.attached_layout);
+        waitFor(() -> shown.getChildCount() == 2);
+        StringBuilder text = new StringBuilder();
+        for (TextView t : all(detail, TextView.class)) text.append(t.getText()).append('\n');
+        for (String s : new String[]{"住院费用US$300元", "是否卒中：   否", "卒中类型：   缺血性", "缺血性卒中\n", "病因：   大动脉",
+                "部位：   前循环", "治疗：   溶栓"}) {
+            assertTrue(s + " in " + text, text.indexOf(s) >= 0);
+        }
+        assertEquals(text.indexOf("部位："), text.lastIndexOf("部位："));
+    }
+
+    /** J32: a questionnaire page the server refuses (its case is gone) shows the server's message. */
+    @Test
+    public void questionnaireRefused() {
+        loginAs("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FillOutAttachedActivity.class)
+                .putExtra("json", server().content().getAsJsonArray("questions").get(0).toString())
+                .putExtra("subjectid", "7001").putExtra("attachfileid", "77");
+        FillOutAttachedActivity page = Robolectric.buildActivity(FillOutAttachedActivity.class, open).setup().get();
+        page.findViewById(R.id.attached_next_tv).performClick();
+        waitFor(() -> "病历不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+    }
+
+    /** J33 uploaded list: its spinners stop after loading past the last case, after a refused refresh, and for an unverified member. */
+    @Test
+    public void uploadedListStops() {
+        for (int i = 0; i < 10; i++) {
+            server().cases().add(JsonParser.parseString("{id:'71" + i + "',memberid:'m10001',dataId:'7" + i + "',uploadDate:'2024-01-01 08:00:00',"
+                    + "attachedType:'2',dataType:'3',answers:{},caseDBItem:[]}").getAsJsonObject());
+        }
+        loginAs("13800000001");
+        casesTab();
+        waitFor(() -> rows(R.id.uploaded_lv) == 10);
+        ListView list = tab.findViewById(R.id.uploaded_lv);
+        String idle = main.getString(R.string.footer_hint_load_normal);
+        list.findViewById(R.id.footer_layout).performClick(); // page 2 is empty
+        assertEquals(main.getString(R.string.header_hint_refresh_loading), hint(list, R.id.footer_hint_text));
+        waitFor(() -> idle.equals(hint(list, R.id.footer_hint_text)));
+        assertEquals(10, rows(R.id.uploaded_lv));
+
+        String pull = main.getString(R.string.header_hint_refresh_normal);
+        server().route("/CaseManage/imgGet/getCaseInCode.action", r -> StandInServer.fail("500", "服务器忙"));
+        ((RefreshListView) list).autoRefresh();
+        waitFor(() -> "500".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(pull, hint(list, R.id.header_hint_text));
+
+        loginAs("13800000002"); // not verified: no request
+        ((RefreshListView) list).autoRefresh();
+        assertEquals(pull, hint(list, R.id.header_hint_text));
+    }
+
     // ---- helpers ----
+
+    private static String hint(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
 
     /** The main screen on its cases tab. */
     private void casesTab() {

@@ -11,6 +11,7 @@ import com.brivivex.academy.JobTest;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.mobile.CaseUploadActivity;
 import com.brivivex.academy.activity.mobile.MobileActivity;
+import com.brivivex.academy.backend.StandInServer;
 import com.brivivex.academy.view.photopick.ImageInfo;
 import com.brivivex.academy.view.photopick.PhotoPickActivity;
 import com.google.gson.JsonObject;
@@ -20,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J35: the mobile center's 上传病例 posts a case (theme and detail required) with two photos; it then shows in my cases. */
@@ -81,5 +86,38 @@ public class CaseUploadTest extends JobTest {
         waitFor(() -> mine.getAdapter().getCount() == 4 && mine.getChildCount() == 4);
         assertEquals("左侧偏瘫 2 天", MobileTest.text(mine.getChildAt(1), R.id.tv_title));
         assertEquals(2, ((GridView) mine.getChildAt(1).findViewById(R.id.gview_case)).getAdapter().getCount());
+    }
+
+    /** J35 failures are told: a photo that cannot be read, and a reply without the new case's tid. */
+    @Test
+    public void postCaseFailures() throws Exception {
+        loginAs("13800000001");
+        CaseUploadActivity upload = filled();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: what is not an image decodes to null
+        File bad = new File(upload.getCacheDir(), "bad.png");
+        Files.write(bad.toPath(), "not an image".getBytes());
+        upload.findViewById(R.id.im_add).performClick();
+        ArrayList<ImageInfo> photos = new ArrayList<>();
+        photos.add(new ImageInfo("file://" + bad.getAbsolutePath()));
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", photos));
+        upload.findViewById(R.id.tv_upload).performClick();
+        waitFor(upload::isFinishing);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server().threads().get(2).getAsJsonArray("imgs").size());
+
+        server().route("/academy/addCase", r -> StandInServer.ok(new JsonObject()));
+        CaseUploadActivity again = filled();
+        again.findViewById(R.id.tv_upload).performClick();
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+        assertFalse(again.isFinishing());
+    }
+
+    private static CaseUploadActivity filled() {
+        CaseUploadActivity upload = Robolectric.buildActivity(CaseUploadActivity.class).setup().get();
+        ((EditText) upload.findViewById(R.id.edit_theme)).setText("左侧偏瘫 2 天");
+        ((EditText) upload.findViewById(R.id.edit_detail)).setText("男，70 岁，房颤病史。");
+        return upload;
     }
 }

@@ -125,6 +125,10 @@ public class StandInServer {
         threads.clear();
         files.clear();
         nextId = 1000;
+        routes.clear(); // 测试里改过的路径恢复原样
+        AccountRoutes.register(this);
+        ContentRoutes.register(this);
+        CaseRoutes.register(this);
         try (InputStream in = StandInServer.class.getResourceAsStream("/backend/img.png")) {
             files.put("img.png", in.readAllBytes());
         }

@@ -80,8 +80,11 @@ public class ArrayImageActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		this.finish();
-		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -463,7 +463,7 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
                             setView(attached);
 
                             attached.type = "5";
-                            attached.name = split[2];
+                            attached.name = split[3];
                             setView(attached);
 
                             attached.name = nameListGetValue("12", attached.namelist);
@@ -604,7 +604,7 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
         }
         Log.e("abcd", "id : " + id + "     value : " + value);
         if (!"".equals(value)) {
-            return str.replaceAll(id, value);
+            return str.replace(id, value);
         } else {
             return str;
         }

@@ -243,6 +243,9 @@ public class CaseTalkActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			protected void handleError(int arg0, String arg1) {
+				if (mData != null) {// 加载更多失败，页码退回
+					currentPage--;
+				}
 				onMessageLoad();
 				onDismissLoadingDialog();
 			}
@@ -479,7 +482,7 @@ public class CaseTalkActivity extends BaseActivity implements View.OnClickListen
     		+ "\"activity\": \"com.brivivex.academy.activity.mobile.CaseTalkActivity\",\n"
     		+"            \"text\": \" A:资料不详细，无法准确判断！\",\n"
     		+"            \"ticker\": \"1121121211221\",\n"
-    		+"            \"title\": \"A回复了我的主题：出血性脑卒中\"\n"
+    		+"            \"title\": \"A回复了我的主题：出血性脑卒中\",\n"
     		+"            \"custom\": { \"activityName\": \"CaseTalkActivity\", \"tid\": \"118\"}\n"
     		+"        },\n"
     		+"            \"extra\": { \"activityName\": \"CaseTalkActivity\", \"tid\": \"118\"},\n"

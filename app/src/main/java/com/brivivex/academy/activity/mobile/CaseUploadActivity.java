@@ -1,6 +1,7 @@
 package com.brivivex.academy.activity.mobile;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -120,11 +121,14 @@ public class CaseUploadActivity extends BaseActivity implements View.OnClickList
 								if (data.has("tid")) {
 									String tid = data.optString("tid");
 									uploadImage(tid);
+								} else {
+									onDismissLoadingDialog();
+									Toaster.showToast(CaseUploadActivity.this, "上传失败");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								onDismissLoadingDialog();
-								Toaster.show(CaseUploadActivity.this, R.string.image_upload_success);
+								Toaster.showToast(CaseUploadActivity.this, "上传失败");
 							}
 						}
 						
@@ -140,6 +144,8 @@ public class CaseUploadActivity extends BaseActivity implements View.OnClickList
 
     private void uploadImage(final String tid) {
         new AsyncTask<Void, Void, Void>() {
+            // 有图片读不出或没传上
+            private boolean failed;
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -149,11 +155,14 @@ public class CaseUploadActivity extends BaseActivity implements View.OnClickList
 
                         // Each picked image is re-saved as a PNG temp file named by its index, so
                         // names repeat across uploads and earlier files are overwritten.
-                        Utils.savePngAtTemp(Utils.getImage(ImageInfo.getLocalPath(item.path)), "image_upload_tmp_" + i);
+                        Bitmap image = Utils.getImage(ImageInfo.getLocalPath(item.path));
+                        Utils.savePngAtTemp(image, "image_upload_tmp_" + i);
 
                         File file = ImageInfo.getLocalFile(Consts.TEMP_FILE_PATH + "image_upload_tmp_" + i);
 
-                	 ImageUpload.uploadFile("0", tid, file, HttpConsts.CASE_URL + "/ChinaStroke/wardround/Img");
+                	 if (image == null || ImageUpload.uploadFile("0", tid, file, HttpConsts.CASE_URL + "/ChinaStroke/wardround/Img") == null) {
+                	     failed = true;
+                	 }
                     }
                     
                 }
@@ -166,7 +175,11 @@ public class CaseUploadActivity extends BaseActivity implements View.OnClickList
 	            setResult(RESULT_OK);
 	            onBackPressed();
 	            
-	            Toaster.show(CaseUploadActivity.this, R.string.upload_success);
+	            if (failed) {
+	                Toaster.showToast(CaseUploadActivity.this, "图片上传失败");
+	            } else {
+	                Toaster.show(CaseUploadActivity.this, R.string.upload_success);
+	            }
 			}
         }.execute();
     }

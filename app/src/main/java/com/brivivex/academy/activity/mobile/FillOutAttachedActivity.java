@@ -601,7 +601,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 						}
 						finish();
 					}else {
-						String msg = dataJO.getString("msg");
+						String msg = jo.getJSONObject("data").getString("msg");
 						Toaster.showToast(FillOutAttachedActivity.this, msg);
 					}
 				} catch (JSONException e) {

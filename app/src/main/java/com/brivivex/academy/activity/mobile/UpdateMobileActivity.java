@@ -233,6 +233,8 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 		if (PreferenceUtils.getBoolean("upload_server_tag" + dbData.dataId,
 				false)) {
 			Toaster.showToast(UpdateMobileActivity.this, "完善已附页后才可修改图片哦~~");
+		} else if (dataType == 3 && mins.get(position).id == 0) {// 刚添加的图片还没有服务器id
+			Toaster.showToast(UpdateMobileActivity.this, "请返回刷新病历后再删除这张图片");
 		} else if (dataType == 3) {
 			MyDiaLog.showToolTipsDialog(UpdateMobileActivity.this,
 					"您确定要删除这张\n\n图片吗？", "确定", "取消", new ToolTipsListener() {
@@ -371,6 +373,9 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.tv_back:
 			refrishType();
+			if (flag) {
+				setResult(1);
+			}
 			finish();
 			break;
 		case R.id.update_case_im_history_add:

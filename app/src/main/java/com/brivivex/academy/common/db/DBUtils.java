@@ -64,21 +64,28 @@ public class DBUtils {
 	public Long getCount() {
 		Cursor c = mSQLite.rawQuery("select count(0) from CASEDATA ", null);
 		c.moveToFirst();
-		return c.getLong(0);
+		long count = c.getLong(0);
+		c.close();
+		return count;
 	}
 
 	// 返回一共存储了多少照片
 	public Long getImgCount() {
 		Cursor c = mSQLite.rawQuery("select count(0) from CASEIMAGE ", null);
 		c.moveToFirst();
-		return c.getLong(0);
+		long count = c.getLong(0);
+		c.close();
+		return count;
 	}
 
 	public CaseDBData dataIdFindCaseDBData(int dataId) {
 		Cursor dppc1 = mSQLite.rawQuery("select * from CASEDATA where dataid = " + dataId, null);
 		CaseDBData person1 = new CaseDBData();
 		person1.caseDBItem = new ArrayList<>();
-		dppc1.moveToNext();
+		if (!dppc1.moveToNext()) {// 没有这条病例
+			dppc1.close();
+			return null;
+		}
 		int id1 = dppc1.getInt(dppc1.getColumnIndex("id"));
 		int dataId1 = dppc1.getInt(dppc1.getColumnIndex("dataid"));
 		int type1 = dppc1.getInt(dppc1.getColumnIndex("datatype"));
@@ -107,7 +114,10 @@ public class DBUtils {
 		Cursor dppc1 = mSQLite.rawQuery("select * from CASEDATA where id = " + id, null);
 		CaseDBData person1 = new CaseDBData();
 		person1.caseDBItem = new ArrayList<>();
-		dppc1.moveToNext();
+		if (!dppc1.moveToNext()) {// 没有这条病例
+			dppc1.close();
+			return null;
+		}
 		int id1 = dppc1.getInt(dppc1.getColumnIndex("id"));
 		int dataId1 = dppc1.getInt(dppc1.getColumnIndex("dataid"));
 		int type1 = dppc1.getInt(dppc1.getColumnIndex("datatype"));
