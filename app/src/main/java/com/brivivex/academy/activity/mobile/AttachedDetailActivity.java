@@ -96,6 +96,7 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toaster.showToast(AttachedDetailActivity.this, "内容加载失败");
                 }
             }
 

@@ -378,6 +378,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toaster.showToast(SaveMobileActivity.this, "上传失败");
 						}
 						tv = null;
 					}
