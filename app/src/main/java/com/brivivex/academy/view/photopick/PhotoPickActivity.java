@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import com.brivivex.academy.AcademyApplication;
 import com.brivivex.academy.R;
+import com.brivivex.academy.adapter.ItemListAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -52,32 +52,12 @@ public class PhotoPickActivity extends Activity implements AdapterView.OnItemCli
                 finish();
             }
         });
-        adapter = new BaseAdapter() {
+        adapter = new ItemListAdapter<String>(this, images, R.layout.photopick_gridlist_item) {
             @Override
-            public int getCount() {
-                return images.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return images.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View view, ViewGroup parent) {
-                if (view == null) {
-                    view = getLayoutInflater().inflate(R.layout.photopick_gridlist_item, parent, false);
-                }
-                String path = images.get(position);
+            protected void bindView(View view, String path) {
                 ImageLoader.getInstance().displayImage("file://" + path, (ImageView) view.findViewById(R.id.icon),
                         AcademyApplication.getInstance().getOptions());
                 ((CheckBox) view.findViewById(R.id.check)).setChecked(selected.contains(path));
-                return view;
             }
         };
         GridView gridView = (GridView) findViewById(R.id.gridView);
