@@ -27,6 +27,7 @@ public class RecyclerFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         void onFooterViewClick();
     }
     private ViewHolder mViewHolder;
+    private boolean loadFailPending;
     private Context context;
     private ArrayList<View> mFooterViews=new ArrayList<>();
     private RecyclerBasicMettingAdapter recyclerVideoAdapter;
@@ -108,6 +109,10 @@ public class RecyclerFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             addFooterView();
             this.mViewHolder=new ViewHolder(mFooterViews.get(mFooterViews.size() - 1));
             mViewHolder = this.mViewHolder;
+            if (loadFailPending) {
+                loadFailPending = false;
+                this.mViewHolder.onLoadFail(onFooterViewClickListener);
+            }
         }else {
             // Only one of the two inner adapters is set, depending on which constructor was used.
             if(recyclerVideoAdapter!=null){
@@ -177,8 +182,11 @@ public class RecyclerFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * 页面加载失败
      */
     public void onLoadFail() {
-        // Call this only after the footer holder has been created, because mViewHolder is null
-        // before then.
+        // A failure that comes before the footer holder exists is shown once it is created.
+        if (mViewHolder == null) {
+            loadFailPending = true;
+            return;
+        }
         mViewHolder.onLoadFail(onFooterViewClickListener);
     }
 

@@ -210,15 +210,15 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
                 magazine = resultData.getMagazine();
                 poster = resultData.getPoster();
                 scholar = resultData.getScholar();
-                // Each section is filled on its own: a section with fewer than two items, or
-                // none, leaves its remaining rows unset without stopping the other sections.
+                // Each section is filled on its own, its first row before its second: a section
+                // with one item, or none, leaves the rows it lacks unset without stopping the others.
                 try {
                     mAcademic_content_0.setText(scholar.get(0).getTitle_zh());
                     mAcademic_date_0.setText(scholar.get(0).getTime());
-                    mAcademic_content_1.setText(scholar.get(1).getTitle_zh());
-                    mAcademic_date_1.setText(scholar.get(1).getTime());
                     tv_literature_leterature_collect_0.setText(scholar.get(0).getFavorites());
                     tv_literature_leterature_viewed_0.setText(scholar.get(0).getViewed());
+                    mAcademic_content_1.setText(scholar.get(1).getTitle_zh());
+                    mAcademic_date_1.setText(scholar.get(1).getTime());
                     tv_literature_leterature_collect_1.setText(scholar.get(1).getFavorites());
                     tv_literature_leterature_viewed_1.setText(scholar.get(1).getViewed());
                 } catch (Exception e) {
@@ -228,10 +228,10 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
                 try {
                     mBook_content_0.setText(magazine.get(0).getTitle_zh());
                     mBook_date_0.setText(magazine.get(0).getTime());
-                    mBook_content_1.setText(magazine.get(1).getTitle_zh());
-                    mBook_date_1.setText(magazine.get(1).getTime());
                     tv_literature_book_collect_0.setText(magazine.get(0).getFavorites());
                     tv_literature_book_viewed_0.setText(magazine.get(0).getViewed());
+                    mBook_content_1.setText(magazine.get(1).getTitle_zh());
+                    mBook_date_1.setText(magazine.get(1).getTime());
                     tv_literature_book_collect_1.setText(magazine.get(1).getFavorites());
                     tv_literature_book_viewed_1.setText(magazine.get(1).getViewed());
                 } catch (Exception e) {
@@ -241,10 +241,10 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
                 try {
                     mGuide_content_0.setText(guide.get(0).getTitle_zh());
                     mGuide_date_0.setText(guide.get(0).getTime());
-                    mGuide_content_1.setText(guide.get(1).getTitle_zh());
-                    mGuide_date_1.setText(guide.get(1).getTime());
                     tv_literature_latest_guide_collect_0.setText(guide.get(0).getFavorites());
                     tv_literature_latest_guide_viewed_0.setText(guide.get(0).getViewed());
+                    mGuide_content_1.setText(guide.get(1).getTitle_zh());
+                    mGuide_date_1.setText(guide.get(1).getTime());
                     tv_literature_latest_guide_collect_1.setText(guide.get(1).getFavorites());
                     tv_literature_latest_guide_viewed_1.setText(guide.get(1).getViewed());
                 } catch (Exception e) {
@@ -254,10 +254,10 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
                 try {
                     mPoster_content_0.setText(poster.get(0).getTitle_zh());
                     mPoster_date_0.setText(poster.get(0).getTime());
-                    mPoster_content_1.setText(poster.get(1).getTitle_zh());
-                    mPoster_date_1.setText(poster.get(1).getTime());
                     tv_literature_latest_poster_collect_0.setText(poster.get(0).getFavorites());
                     tv_literature_latest_poster_viewed_0.setText(poster.get(0).getViewed());
+                    mPoster_content_1.setText(poster.get(1).getTitle_zh());
+                    mPoster_date_1.setText(poster.get(1).getTime());
                     tv_literature_latest_poster_collect_1.setText(poster.get(1).getFavorites());
                     tv_literature_latest_poster_viewed_1.setText(poster.get(1).getViewed());
                 } catch (Exception e) {

@@ -304,6 +304,10 @@ public class CasesTest extends JobTest {
         List<caseDBItem> left = db.findPersonList().get(0).caseDBItem;
         assertEquals(3, left.size());
         assertEquals("file:///sdcard/2.png", left.get(1).imagePath);
+
+        db.deleteCase(11); // gone from the phone while its screen is open
+        local.findViewById(R.id.updatemobile_next).performClick();
+        assertEquals("病例不存在", ShadowToast.getTextOfLatestToast());
     }
 
     /** J32 detail: answers are shown as typed ($ and all), and each part of a follow-up question once. */

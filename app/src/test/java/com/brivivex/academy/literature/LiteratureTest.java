@@ -100,6 +100,7 @@ public class LiteratureTest extends JobTest {
         waitFor(() -> main.findViewById(R.id.tv_literature_latest_guide_content_1) != null
                 && text(main, R.id.tv_literature_latest_guide_content_1).length() > 0);
         assertEquals("急性缺血性卒中血管内治疗新进展", text(main, R.id.tv_literature_academic_content_0));
+        assertEquals("1", text(main, R.id.tv_literature_leterature_viewed_0));
         assertEquals("卒中护理专刊", text(main, R.id.tv_literature_book_content_0));
         assertEquals("脑出血诊治指南", text(main, R.id.tv_literature_latest_guide_content_1));
     }

@@ -88,7 +88,7 @@ public class CaseUploadTest extends JobTest {
         assertEquals(2, ((GridView) mine.getChildAt(1).findViewById(R.id.gview_case)).getAdapter().getCount());
     }
 
-    /** J35 failures are told: a photo that cannot be read, and a reply without the new case's tid. */
+    /** J35 failures are told: a photo that cannot be read or that the server refuses, and a reply without the new case's tid. */
     @Test
     public void postCaseFailures() throws Exception {
         loginAs("13800000001");
@@ -105,6 +105,20 @@ public class CaseUploadTest extends JobTest {
         waitFor(upload::isFinishing);
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server().threads().get(2).getAsJsonArray("imgs").size());
+
+        server().route("/ChinaStroke/wardround/Img", r -> StandInServer.fail("500", "上传失败"));
+        CaseUploadActivity refused = filled();
+        File photo = new File(refused.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        photos.set(0, new ImageInfo("file://" + photo.getAbsolutePath()));
+        refused.findViewById(R.id.im_add).performClick();
+        shadowOf(refused).receiveResult(shadowOf(refused).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", photos));
+        refused.findViewById(R.id.tv_upload).performClick();
+        waitFor(refused::isFinishing);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
 
         server().route("/academy/addCase", r -> StandInServer.ok(new JsonObject()));
         CaseUploadActivity again = filled();

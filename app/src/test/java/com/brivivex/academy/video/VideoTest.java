@@ -2,6 +2,7 @@ package com.brivivex.academy.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -127,11 +128,9 @@ public class VideoTest extends JobTest {
     public void failedPageReloadsFromFooter() {
         JsonArray meetings = server().content().getAsJsonArray("meetings");
         server().content().add("meetings", new JsonPrimitive("down")); // 服务端出错
-        Video_Basic_Meeting_Activity activity;
-        synchronized (server()) { // 服务端等界面先排好版（页脚已在）再回复，如同真机
-            activity = lists("会议视频");
-            list(activity, R.id.recycler_video_BM);
-        }
+        Video_Basic_Meeting_Activity activity = lists("会议视频");
+        finishRequests(); // 失败先于列表排版到达（如打开时无网络）
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> getString(R.string.footer_Reload).equals(footer(list(activity, R.id.recycler_video_BM))));
         server().content().add("meetings", meetings);
         RecyclerView rv = list(activity, R.id.recycler_video_BM);

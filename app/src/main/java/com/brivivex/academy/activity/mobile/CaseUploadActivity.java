@@ -160,7 +160,13 @@ public class CaseUploadActivity extends BaseActivity implements View.OnClickList
 
                         File file = ImageInfo.getLocalFile(Consts.TEMP_FILE_PATH + "image_upload_tmp_" + i);
 
-                	 if (image == null || ImageUpload.uploadFile("0", tid, file, HttpConsts.CASE_URL + "/ChinaStroke/wardround/Img") == null) {
+                	 String reply = image == null ? null : ImageUpload.uploadFile("0", tid, file, HttpConsts.CASE_URL + "/ChinaStroke/wardround/Img");
+                	 try {
+                	     // a reply that refuses the image counts as not sent
+                	     if (reply == null || !"200".equals(new JSONObject(reply).optString("retCode"))) {
+                	         failed = true;
+                	     }
+                	 } catch (JSONException e) {
                 	     failed = true;
                 	 }
                     }

@@ -502,6 +502,10 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 					
 					@Override
 					public void run() {
+						if (caseDBData == null) {// 本地已没有这条病例
+							Toaster.showToast(SaveMobileActivity.this, "病例不存在");
+							return;
+						}
 						uploadMobile(caseDBData);
 					}
 				});

@@ -411,7 +411,12 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	// 检查网络后上传病历
 	private void next() {
 
-		dbData = dbUtils.idFindCaseDBData(dbData.id);
+		CaseDBData stored = dbUtils.idFindCaseDBData(dbData.id);
+		if (stored == null) {// 本地已没有这条病例
+			Toaster.showToast(this, "病例不存在");
+			return;
+		}
+		dbData = stored;
 		int type = Utils.checkNetworkType(this);
 		if (type == 0) {
 			Toaster.showToast(this, "连接失败，请检查当前网络环境.");

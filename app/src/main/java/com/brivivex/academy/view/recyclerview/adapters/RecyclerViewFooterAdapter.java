@@ -26,6 +26,7 @@ public class RecyclerViewFooterAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private ViewHolder mViewHolder;
+    private boolean loadFailPending;
     private Context context;
     private ArrayList<View> mFooterViews = new ArrayList<>();
     private RecyclerViewSimperAdapter recyclerViewSimperAdapter;
@@ -72,6 +73,10 @@ public class RecyclerViewFooterAdapter extends RecyclerView.Adapter<RecyclerView
             // 新建的底部view在列表末尾
             addFooterView();
             mViewHolder = new ViewHolder(mFooterViews.get(mFooterViews.size() - 1));
+            if (loadFailPending) {
+                loadFailPending = false;
+                mViewHolder.onLoadFail(onFooterViewClickListener);
+            }
             return mViewHolder;
         }
         return recyclerViewSimperAdapter.onCreateViewHolder(parent, viewType);
@@ -114,9 +119,12 @@ public class RecyclerViewFooterAdapter extends RecyclerView.Adapter<RecyclerView
      * 页面加载失败
      */
     public void onLoadFail() {
-        if (mViewHolder != null) {
-            mViewHolder.onLoadFail(onFooterViewClickListener);
+        // A failure that comes before the footer holder exists is shown once it is created.
+        if (mViewHolder == null) {
+            loadFailPending = true;
+            return;
         }
+        mViewHolder.onLoadFail(onFooterViewClickListener);
     }
 
     public void addFooterView() {
