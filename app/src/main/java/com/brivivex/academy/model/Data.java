@@ -41,16 +41,16 @@ public class Data {
 	 * The scholar, guide, magazine, favorites and poster setters take ArrayList, while their
 	 * fields and getters use List.
 	 */
-	public void setScholar(ArrayList<DataItem> Scholar) {
-		this.scholar = Scholar;
+	public void setScholar(ArrayList<DataItem> scholar) {
+		this.scholar = scholar;
 	}
 
 	public List<DataItem> getScholar() {
 		return scholar;
 	}
 
-	public void setGuide(ArrayList<DataItem> Guide) {
-		this.guide = Guide;
+	public void setGuide(ArrayList<DataItem> guide) {
+		this.guide = guide;
 	}
 
 	public List<DataItem> getGuide() {
@@ -60,8 +60,8 @@ public class Data {
 		return guide;
 	}
 
-	public void setMagazine(ArrayList<DataItem> Magazine) {
-		this.magazine = Magazine;
+	public void setMagazine(ArrayList<DataItem> magazine) {
+		this.magazine = magazine;
 	}
 
 	public List<DataItem> getMagazine() {
@@ -76,8 +76,8 @@ public class Data {
 		return favorites;
 	}
 
-	public void setPoster(ArrayList<DataItem> Poster) {
-		this.poster = Poster;
+	public void setPoster(ArrayList<DataItem> poster) {
+		this.poster = poster;
 	}
 
 	public List<DataItem> getPoster() {

@@ -99,16 +99,16 @@ public class DataItem implements Serializable{
 		return title_zh;
 	}
 
-	public void setPermission(String Permission) {
-		this.permission = Permission;
+	public void setPermission(String permission) {
+		this.permission = permission;
 	}
 
 	public String getPermission() {
 		return permission;
 	}
 
-	public void setCover(String Cover) {
-		this.cover = Cover;
+	public void setCover(String cover) {
+		this.cover = cover;
 	}
 
 	public String getCover() {
@@ -167,13 +167,13 @@ public class DataItem implements Serializable{
 	}
 	
 	/**
-	 * Takes a single item despite the parameter name. The list is created on first use.
+	 * The list is created on first use.
 	 */
-	public void addArticle(ArticleItem articles) {
+	public void addArticle(ArticleItem article) {
 		if (this.articles == null) {
 			this.articles = new ArrayList<ArticleItem>();
 		}
-		this.articles.add(articles);
+		this.articles.add(article);
 	}
 
 	/**
@@ -205,10 +205,10 @@ public class DataItem implements Serializable{
 	}
 	
 	/**
-	 * Writes contentid only; articleid is left untouched despite the parameter name.
+	 * Writes contentid only; articleid is left untouched.
 	 */
-	public void setContentid(String articleid) {
-		this.contentid = articleid;
+	public void setContentid(String contentid) {
+		this.contentid = contentid;
 	}
 	
 	public String getContentid(){

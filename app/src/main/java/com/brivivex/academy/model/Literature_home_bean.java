@@ -12,16 +12,16 @@ public class Literature_home_bean {
 	private ArrayList<Literature_home_Magazine_bean> magazine;
 	private ArrayList<Literature_home_Poster_bean> poster;
 
-	public void setScholar(ArrayList<Literature_home_Scholar_bean> Scholar) {
-		this.scholar = Scholar;
+	public void setScholar(ArrayList<Literature_home_Scholar_bean> scholar) {
+		this.scholar = scholar;
 	}
 
 	public ArrayList<Literature_home_Scholar_bean> getScholar() {
 		return scholar;
 	}
 
-	public void setGuide(ArrayList<Literature_home_Guide_bean> Guide) {
-		this.guide = Guide;
+	public void setGuide(ArrayList<Literature_home_Guide_bean> guide) {
+		this.guide = guide;
 	}
 
 	/**
@@ -35,16 +35,16 @@ public class Literature_home_bean {
 		return guide;
 	}
 
-	public void setMagazine(ArrayList<Literature_home_Magazine_bean> Magazine) {
-		this.magazine = Magazine;
+	public void setMagazine(ArrayList<Literature_home_Magazine_bean> magazine) {
+		this.magazine = magazine;
 	}
 
 	public ArrayList<Literature_home_Magazine_bean> getMagazine() {
 		return magazine;
 	}
 
-	public void setPoster(ArrayList<Literature_home_Poster_bean> Poster) {
-		this.poster = Poster;
+	public void setPoster(ArrayList<Literature_home_Poster_bean> poster) {
+		this.poster = poster;
 	}
 
 	public ArrayList<Literature_home_Poster_bean> getPoster() {
