@@ -2,6 +2,8 @@ package com.brivivex.academy.common.util;
 
 import android.util.Log;
 
+import com.brivivex.academy.common.constant.Consts;
+
 public class AcademyUtils {
 
 	/**
@@ -11,7 +13,7 @@ public class AcademyUtils {
 	public static boolean isMember() {
 		Log.e("cs_member", PreferenceUtils.getString("memberid"));
 		// Any memberid other than this exact value, including null, counts as a member.
-		return !"cas062630000".equals(PreferenceUtils.getString("memberid"));
+		return !Consts.VISITOR_MEMBERID.equals(PreferenceUtils.getString("memberid"));
 	}
 	
 	/**
