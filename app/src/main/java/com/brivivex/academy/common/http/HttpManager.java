@@ -2,6 +2,7 @@ package com.brivivex.academy.common.http;
 
 import android.os.Message;
 
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.constant.HttpConsts;
 import com.brivivex.academy.listener.UploadCoverListener;
 import com.brivivex.academy.model.HandleInfo;
@@ -326,7 +327,7 @@ public class HttpManager {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
+            conn.setReadTimeout(Consts.TIMEOUT);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", contentType);
