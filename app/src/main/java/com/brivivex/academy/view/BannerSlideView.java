@@ -98,16 +98,16 @@ public class BannerSlideView extends FrameLayout {
         boolean isAutoPlay = false;
 
         @Override  
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // States match ViewPager: 1 dragging, 2 settling, 0 idle.
-            switch (arg0) {
-                case 1:// 手势滑动  
+            switch (state) {
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动  
                     isAutoPlay = false;
                     break;
-                case 2:// 界面切换  
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换  
                     isAutoPlay = true;
                     break;
-                case 0:// 滑动结束，即切换完毕或者加载完毕  
+                case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕  
                     // 如果是最后一张，跳到第一张
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
                         viewPager.setCurrentItem(0, true);
