@@ -6,8 +6,8 @@ package com.brivivex.academy.listener;
 
 public interface OnBottomListener {
   /**
-   * Reports reaching the bottom and touch moves, with coordinates.
+   * Reports reaching the bottom and touch moves, with list positions and counts.
    */
-  public void onBottom(int x, int y, int oldY);
-  public void onTouchMove(boolean down, int x, int y, int oldx, int oldy);
+  public void onBottom(int lastItem, int itemCount, int visibleItemCount);
+  public void onTouchMove(boolean canScrollDown, int firstVisibleItem, int lastItem, int itemCount, int visibleItemCount);
 }
