@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivivex.academy.AcademyApplication;
 import com.brivivex.academy.R;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.util.IntentManager;
 import com.brivivex.academy.common.util.PreferenceUtils;
 import com.brivivex.academy.common.util.Toaster;
@@ -115,7 +116,7 @@ public class CaseAdapter extends BaseAdapter {
     private void startCaseTalkActivity(CaseItem item, int position) {
         // When the stored memberid equals this fixed value, only a login prompt is shown.
         // Otherwise the discussion opens only if Utils.checkRole returns true.
-        if ("cas062630000".equals(PreferenceUtils.getString("memberid"))) {
+        if (Consts.VISITOR_MEMBERID.equals(PreferenceUtils.getString("memberid"))) {
             Toaster.showToast(context, "请先登录");
         }else if(Utils.checkRole(context)) {
             IntentManager.startCaseTalkActivity(context, item, position);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivivex.academy.R;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.model.CaseDBData;
 import com.brivivex.academy.view.refresh.RefreshListView;
 
@@ -65,13 +66,13 @@ private boolean flag=true;
         holder.date.setText(data.get(i).uploadDate+"");
         // Types 1 and 2 both show "未完善" with the same icon. Type 3 shows "已上传" in blue with the
         // upload icon.
-        if(data.get(i).dataType==1){
+        if(data.get(i).dataType==Consts.CASE_NOTUPLOADED){
             holder.type.setText("未完善");
             holder.type_iv.setImageResource(R.drawable.notperfect);
-        }else if(data.get(i).dataType ==2){
+        }else if(data.get(i).dataType ==Consts.CASE_NOTPERFECT){
             holder.type.setText("未完善");
             holder.type_iv.setImageResource(R.drawable.notperfect);
-        }else if(data.get(i).dataType ==3){
+        }else if(data.get(i).dataType ==Consts.CASE_UPLOADED){
 
             holder.type.setText("已上传");
             holder.type.setTextColor(Color.parseColor("#0175bf"));
