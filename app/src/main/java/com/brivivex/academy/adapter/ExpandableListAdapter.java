@@ -108,7 +108,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             childHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
             childHolder.arrowView = (ImageView) convertView.findViewById(R.id.im_arrow);
             convertView.setTag(childHolder);
-            convertView.setTag(childHolder);
         } else {
             childHolder = (ViewHolder) convertView.getTag();
         }

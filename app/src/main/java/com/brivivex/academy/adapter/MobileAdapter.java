@@ -20,7 +20,6 @@ public class MobileAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fmList = new ArrayList<>();
     public MobileAdapter(FragmentManager fm) {
         super(fm);
-        fmList = fmList;
         fmList.add(new MobileFragment());
 
         fmList.add(new CommentFragment());
