@@ -100,7 +100,7 @@ public class RecyclerFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
         //通过判断显示类型，来创建不同的View
-        RecyclerView.ViewHolder mViewHolder;
+        RecyclerView.ViewHolder holder;
         Log.e("viewT:",viewType+"");
         // For the footer, a new view is inflated and appended to mFooterViews. The holder is kept
         // in mViewHolder so that onReachLastContent and onLoadFail can update it later.
@@ -108,7 +108,7 @@ public class RecyclerFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Log.e("viewT-1:","footer");
             addFooterView();
             this.mViewHolder=new ViewHolder(mFooterViews.get(mFooterViews.size() - 1));
-            mViewHolder = this.mViewHolder;
+            holder = this.mViewHolder;
             if (loadFailPending) {
                 loadFailPending = false;
                 this.mViewHolder.onLoadFail(onFooterViewClickListener);
@@ -116,12 +116,12 @@ public class RecyclerFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }else {
             // Only one of the two inner adapters is set, depending on which constructor was used.
             if(recyclerVideoAdapter!=null){
-                mViewHolder=recyclerVideoAdapter.onCreateViewHolder(parent, viewType);
+                holder=recyclerVideoAdapter.onCreateViewHolder(parent, viewType);
 
             }
-            else mViewHolder=recyclerBookAdapter.onCreateViewHolder(parent, viewType);
+            else holder=recyclerBookAdapter.onCreateViewHolder(parent, viewType);
         }
-        return mViewHolder;
+        return holder;
     }
 
 
@@ -191,8 +191,7 @@ public class RecyclerFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void addFooterView() {
-        View mFooterView =View.inflate(context, R.layout.view_footer_loading,null);
-       mFooterViews.add(mFooterView);
+       mFooterViews.add(View.inflate(context, R.layout.view_footer_loading,null));
     }
 
 
