@@ -78,7 +78,7 @@ public class SearchAdapter extends BaseAdapter {
         String speaker = dataItem.getSpeaker();
         String titleZh = dataItem.getTitle_zh();
         String authorZh = dataItem.getAuthor_zh();
-        String zhTitle = dataItem.getTitle();
+        String title = dataItem.getTitle();
         String lecturer = dataItem.getLecturer();
         // "0" is a video, "1" to "4" are literature with the same layout, and "5" is training. Any
         // other value leaves a recycled row's previous text, tag and visibility unchanged.
@@ -119,7 +119,7 @@ public class SearchAdapter extends BaseAdapter {
                 viewHolder.tv_category.setBackgroundColor(Color.parseColor("#00A0E9"));
                 break;
             case "5":
-                viewHolder.titleView.setText(zhTitle);
+                viewHolder.titleView.setText(title);
                 viewHolder.contentView.setText(lecturer);
                 viewHolder.tv_category.setVisibility(View.VISIBLE);
                 viewHolder.tv_category.setText("培训");
