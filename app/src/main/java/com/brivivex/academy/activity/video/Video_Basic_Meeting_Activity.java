@@ -35,7 +35,7 @@ public class Video_Basic_Meeting_Activity extends BaseActivity implements View.O
     private RecyclerView recycler_video_BM;
 
 
-    private String stringExtra;
+    private String title;
     /**
      * The request key chosen from the title: "1" or "2". It stays null for any other title.
      */
@@ -58,17 +58,17 @@ public class Video_Basic_Meeting_Activity extends BaseActivity implements View.O
 
     @Override
     protected void readIntent() {
-        stringExtra = getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra("title");
     }
 
     @Override
     protected void initControls(Bundle savedInstanceState) {
-        tv_title.setText(stringExtra);
+        tv_title.setText(title);
         // A null title throws here. Any title other than these two leaves idkey null, which later
         // fails at idkey.equals in the success callback.
-        if (stringExtra.equals("会议视频")) {
+        if (title.equals("会议视频")) {
             idkey = "1";
-        } else if (stringExtra.equals("基础培训")) {
+        } else if (title.equals("基础培训")) {
             idkey = "2";
         }
         initData();
@@ -81,7 +81,7 @@ public class Video_Basic_Meeting_Activity extends BaseActivity implements View.O
         // only. Later calls from the threshold or footer listeners just fetch the page numbered by
         // page.
         if(manager==null) {
-            recyclerVideoAdapter = new RecyclerBasicMettingAdapter(this, stringExtra);
+            recyclerVideoAdapter = new RecyclerBasicMettingAdapter(this, title);
             recyclerFooterAdapter = new RecyclerFooterAdapter(this, recyclerVideoAdapter);
             // One span gives a single column. The span-size lookup gets the same span count.
             manager = new GridLayoutManager(this, 1);
@@ -141,7 +141,7 @@ public class Video_Basic_Meeting_Activity extends BaseActivity implements View.O
                             String forumid;
                             // The title decides which fields identify the item: name and id for
                             // one title, course name and course id for the other.
-                            if (stringExtra.equals("会议视频")) {
+                            if (title.equals("会议视频")) {
                                 name = dataItem.getName();
                                 forumid = dataItem.getId();
                             } else {

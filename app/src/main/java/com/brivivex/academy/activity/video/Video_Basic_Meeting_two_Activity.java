@@ -32,7 +32,7 @@ public class Video_Basic_Meeting_two_Activity extends BaseActivity implements Vi
     @ViewId(R.id.tv_title)
     private TextView tv_title;
 
-    private String stringExtra;
+    private String title;
     private String idkey;
     private List<DataItem> dataItems;
     private int page = 1;
@@ -61,14 +61,14 @@ public class Video_Basic_Meeting_two_Activity extends BaseActivity implements Vi
     protected void readIntent() {
         // id selects the request key, title fills the header, and meetingId is sent as forumid.
         id_key = getIntent().getStringExtra("id");
-        stringExtra = getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra("title");
         forumid = getIntent().getStringExtra("meetingId");
     }
 
     @Override
     protected void initControls(Bundle savedInstanceState) {
 
-        tv_title.setText(stringExtra);
+        tv_title.setText(title);
 
         // "2" maps to "22" and "1" maps to "12". Any other id leaves idkey null, and a null id
         // throws here.
