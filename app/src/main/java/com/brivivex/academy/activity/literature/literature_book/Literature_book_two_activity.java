@@ -85,7 +85,7 @@ public class Literature_book_two_activity extends BaseActivity implements
 								IntentManager.startCollectDetailActivity(Literature_book_two_activity.this,
 						                null,
 						                "3",
-						                (DataItem) guide_bean.getArticles().get(position));
+						                guide_bean.getArticles().get(position));
 							}
 
 							@Override

@@ -82,7 +82,7 @@ public class Literature_guide_two_activity extends BaseActivity implements View.
                     public void onItemClick(View view, int position) {
                         // Passes the tapped article itself, taken from the same list the adapter
                         // was built with, so position matches the row shown.
-                        IntentManager.startCollectDetailActivity(Literature_guide_two_activity.this, null, "2", (DataItem) guide_bean.getArticles().get(position));
+                        IntentManager.startCollectDetailActivity(Literature_guide_two_activity.this, null, "2", guide_bean.getArticles().get(position));
                     }
 
                     @Override

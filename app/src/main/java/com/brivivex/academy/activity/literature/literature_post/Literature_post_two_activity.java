@@ -91,7 +91,7 @@ public class Literature_post_two_activity extends BaseActivity implements View.O
                     public void onItemClick(View view, int position) {
                         // Sends "4" here, the same value as the first argument of the request
                         // above.
-                        IntentManager.startCollectDetailActivity(Literature_post_two_activity.this, null, "4", (DataItem) guide_bean.getArticles().get(position));
+                        IntentManager.startCollectDetailActivity(Literature_post_two_activity.this, null, "4", guide_bean.getArticles().get(position));
                     }
 
                     @Override
