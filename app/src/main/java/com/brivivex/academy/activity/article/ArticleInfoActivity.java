@@ -201,8 +201,7 @@ public class ArticleInfoActivity extends BaseActivity implements
 			webView.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.NORMAL);
 		}
-		WebSettings mWebSettings = webView.getSettings();
-		mWebSettings
+		webView.getSettings()
 				.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
 		setupWebSettings(webView.getSettings());

@@ -284,8 +284,7 @@ public class Literature_details_Activity extends BaseActivity implements
 			webView.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.NORMAL);
 		}
-		final WebSettings mWebSettings = webView.getSettings();
-		mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		setupWebSettings(webView.getSettings());
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -311,8 +310,7 @@ public class Literature_details_Activity extends BaseActivity implements
 		int visibleCount = 0;
 
 		String chineseUrl = articleItem.getUrl_zh();
-		String urlUrl = articleItem.getUrl();
-		Log.e("cs_articleItem.getUrl():", urlUrl + ":");
+		Log.e("cs_articleItem.getUrl():", articleItem.getUrl() + ":");
 		// Same precedence: url_zh over url.
 		if (TextUtils.isEmpty(articleItem.getUrl()) == false) {
 			chineseUrl = articleItem.getUrl();
@@ -343,7 +341,7 @@ public class Literature_details_Activity extends BaseActivity implements
 			imageWebview.setVisibility(View.GONE);
 		} else {
 			// Only the first image is loaded.
-			String imgUrl = (String) articleItem.getImg().get(0);
+			String imgUrl = articleItem.getImg().get(0);
 			imageWebview.loadUrl(imgUrl);
 			visibleCount++;
 		}
