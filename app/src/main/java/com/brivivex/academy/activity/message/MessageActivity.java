@@ -55,7 +55,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @ViewId(R.id.tv_personal_message)
     private TextView personalMessage;
 
-    private static String[] strs = new String[] {
+    private static String[] personalTitles = new String[] {
             "我的病例库", "我的关注", "关于我的"
     };
 
@@ -87,7 +87,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void getPonsenalMessageList() {
-        personalMlv.setAdapter(new MessagePersonalAdapter(strs, this));
+        personalMlv.setAdapter(new MessagePersonalAdapter(personalTitles, this));
     }
 
     public void getSystemMessagesList() {
