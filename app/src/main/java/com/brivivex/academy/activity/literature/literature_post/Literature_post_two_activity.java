@@ -114,12 +114,12 @@ public class Literature_post_two_activity extends BaseActivity implements View.O
                     public void onTouchMove(boolean canScrollDown, int firstVisibleItem, int lastItem,
                                             int itemCount, int visibleItemCount) {
                         lp = (LinearLayout.LayoutParams) bottom_Load.getLayoutParams();
-                        int gone = bottom_Load.getVisibility();
+                        int visibility = bottom_Load.getVisibility();
                         Log.e("cs_touchMove", canScrollDown + ":" + visibleItemCount + ":" + itemCount);
                         // Shows the button only when the list can still scroll down, it is hidden,
                         // and not every item fits on screen: 6 visible of 10 shows it, 10 of 10
                         // keeps it hidden.
-                        if (canScrollDown && gone == View.GONE && visibleItemCount < itemCount) {
+                        if (canScrollDown && visibility == View.GONE && visibleItemCount < itemCount) {
                             bottom_Load.setVisibility(View.VISIBLE);
                             bottom_Load.setLayoutParams(lp);
                         }
