@@ -10,6 +10,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.CaseAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -104,7 +105,7 @@ public class AboutMyCommentActivity extends BaseActivity implements View.OnClick
                 }
             }
         }, AcademyApplication.getInstance().getUserInfo().getMemberid(),
-                currentPage, 20);
+                currentPage, Consts.DEFAULT_PAGE_SIZE);
     }
 
     @Override

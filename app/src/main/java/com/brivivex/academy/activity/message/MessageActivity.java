@@ -13,6 +13,7 @@ import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.MessageAllListAdapter;
 import com.brivivex.academy.adapter.MessagePersonalAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -94,7 +95,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         // Requests 10 messages per page for currentPage. Refresh, load-more and the reload label
         // all set currentPage before calling.
-        HttpManager.getSystemMessage(currentPage, 10, 3,
+        HttpManager.getSystemMessage(currentPage, Consts.SYSMESSAGE_PAGE_SIZE, 3,
                 new AcademyHandler(this) {
                     @Override
                     protected void handleSuccessMessage(Object object) {

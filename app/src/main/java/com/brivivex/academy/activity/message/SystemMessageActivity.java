@@ -11,6 +11,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.MessageAllListAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -99,7 +100,7 @@ public class SystemMessageActivity extends BaseActivity implements OnClickListen
 	
 	private void getSystemMessagesList()
 	{
-		HttpManager.getSystemMessage(currentPage, 10, 3, new AcademyHandler(this) {
+		HttpManager.getSystemMessage(currentPage, Consts.SYSMESSAGE_PAGE_SIZE, 3, new AcademyHandler(this) {
 			
 			@Override
 			protected void handleSuccessMessage(Object object) {

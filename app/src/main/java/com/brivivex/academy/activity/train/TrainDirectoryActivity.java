@@ -10,6 +10,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.TrainDirectoryListAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -74,7 +75,7 @@ public class TrainDirectoryActivity extends BaseActivity implements View.OnClick
     private void getTrainDirectoryList() {
         // Requests pages of 10 courses. The same callback serves the first load, a refresh and
         // load-more.
-        HttpManager.getTrainDirectory(10, currentPage,new AcademyHandler(this) {
+        HttpManager.getTrainDirectory(Consts.TRAIN_DIRETORY_PAGE_SIZE, currentPage,new AcademyHandler(this) {
             @Override
             protected void handleSuccessMessage(Object object) {
                 onMessageLoad();

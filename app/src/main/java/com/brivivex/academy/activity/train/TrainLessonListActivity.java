@@ -11,6 +11,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.TrainLessonListAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -71,7 +72,7 @@ public class TrainLessonListActivity extends BaseActivity implements View.OnClic
     private void getTrainLessonList() {
         // Requests pages of 10 lessons for courseid. The same callback serves the first load, a
         // refresh and load-more.
-        HttpManager.getTrainLesson(10, currentPage,courseid, new AcademyHandler(this) {
+        HttpManager.getTrainLesson(Consts.TRAIN_LESSON_PAGE_SIZE, currentPage,courseid, new AcademyHandler(this) {
             @Override
             protected void handleSuccessMessage(Object object) {
                 onMessageLoad();
