@@ -184,7 +184,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // guest account id
-                if ("cas062630000".equals(PreferenceUtils.getString("memberid"))) {
+                if (Consts.VISITOR_MEMBERID.equals(PreferenceUtils.getString("memberid"))) {
                     // Guests get only this toast, and none of the personal pages open.
                     Toaster.showToast(MessageActivity.this, "当前为游客状态,请先登录.");
                 } else {

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.PreferenceUtils;
@@ -171,7 +172,7 @@ public class Literature_details_Activity extends BaseActivity implements
 	// 收藏
 	private void collect() {
 		// This memberid gets a login prompt instead of a save request.
-		if (memberid.equals("cas062630000")) {
+		if (memberid.equals(Consts.VISITOR_MEMBERID)) {
 			Toaster.showToast(this, "您是游客身份，请先登录！");
 		} else {
 			onShowLoadingDialog("收藏中。。。");
