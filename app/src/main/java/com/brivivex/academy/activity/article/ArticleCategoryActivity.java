@@ -10,6 +10,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.ExpandableListAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -102,7 +103,7 @@ public class ArticleCategoryActivity extends BaseActivity implements View.OnClic
 			protected void handleError(int errorCode, String errorMsg) {
 				onDismissLoadingDialog();
 			}
-		}, null, "0", null, null);
+		}, null, Consts.ARTICLE_CATEGORY, null, null);
 	}
 
 	/**
@@ -147,7 +148,7 @@ public class ArticleCategoryActivity extends BaseActivity implements View.OnClic
 				// A failed group request only closes the dialog, so the list is never built.
 				onDismissLoadingDialog();
 			}
-		}, clsId, "1", null, null);
+		}, clsId, Consts.ARTICLE_FIRST_LV, null, null);
 	}
 
 	@Override
@@ -164,7 +165,7 @@ public class ArticleCategoryActivity extends BaseActivity implements View.OnClic
 		// The child is found by the group's id, which assumes the adapter shows groups in
 		// groupList order.
 		ArticleItem articleItem = childItemsMap.get(classId).get(childPosition);
-		IntentManager.startArticleListActivity(this, articleItem.getClassName(), classId, "2", articleItem.getClassId());
+		IntentManager.startArticleListActivity(this, articleItem.getClassName(), classId, Consts.ARTICLE_SECOND_LV, articleItem.getClassId());
 		return false;
 	}
 

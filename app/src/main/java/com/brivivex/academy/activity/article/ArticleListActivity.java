@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.model.Data;
@@ -98,7 +99,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ArticleInfoActivity.class);
         intent.putExtra("category", category);
-        intent.putExtra("lv", "3");
+        intent.putExtra("lv", Consts.ARTICLE_THIRD_LV);
         intent.putExtra("id", articles.get(position).getArticleid());
         startActivity(intent);
     }

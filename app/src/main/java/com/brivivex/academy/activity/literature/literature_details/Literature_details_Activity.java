@@ -393,6 +393,6 @@ public class Literature_details_Activity extends BaseActivity implements
 			protected void handleError(int errorCode, String errorMsg) {
 				onDismissLoadingDialog();
 			}
-		}, category, "3", null, articleid);
+		}, category, Consts.ARTICLE_THIRD_LV, null, articleid);
 	}
 }
