@@ -13,6 +13,7 @@ import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.MessageAllListAdapter;
 import com.brivivex.academy.adapter.MessagePersonalAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -55,7 +56,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @ViewId(R.id.tv_personal_message)
     private TextView personalMessage;
 
-    private static String[] strs = new String[] {
+    private static String[] personalTitles = new String[] {
             "我的病例库", "我的关注", "关于我的"
     };
 
@@ -87,14 +88,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void getPonsenalMessageList() {
-        personalMlv.setAdapter(new MessagePersonalAdapter(strs, this));
+        personalMlv.setAdapter(new MessagePersonalAdapter(personalTitles, this));
     }
 
     public void getSystemMessagesList() {
 
         // Requests 10 messages per page for currentPage. Refresh, load-more and the reload label
         // all set currentPage before calling.
-        HttpManager.getSystemMessage(currentPage, 10, 3,
+        HttpManager.getSystemMessage(currentPage, Consts.SYSMESSAGE_PAGE_SIZE, 3,
                 new AcademyHandler(this) {
                     @Override
                     protected void handleSuccessMessage(Object object) {
@@ -183,7 +184,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // guest account id
-                if ("cas062630000".equals(PreferenceUtils.getString("memberid"))) {
+                if (Consts.VISITOR_MEMBERID.equals(PreferenceUtils.getString("memberid"))) {
                     // Guests get only this toast, and none of the personal pages open.
                     Toaster.showToast(MessageActivity.this, "当前为游客状态,请先登录.");
                 } else {

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.PreferenceUtils;
@@ -171,7 +172,7 @@ public class Literature_details_Activity extends BaseActivity implements
 	// 收藏
 	private void collect() {
 		// This memberid gets a login prompt instead of a save request.
-		if (memberid.equals("cas062630000")) {
+		if (memberid.equals(Consts.VISITOR_MEMBERID)) {
 			Toaster.showToast(this, "您是游客身份，请先登录！");
 		} else {
 			onShowLoadingDialog("收藏中。。。");
@@ -284,8 +285,7 @@ public class Literature_details_Activity extends BaseActivity implements
 			webView.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.NORMAL);
 		}
-		final WebSettings mWebSettings = webView.getSettings();
-		mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		setupWebSettings(webView.getSettings());
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -311,8 +311,7 @@ public class Literature_details_Activity extends BaseActivity implements
 		int visibleCount = 0;
 
 		String chineseUrl = articleItem.getUrl_zh();
-		String urlUrl = articleItem.getUrl();
-		Log.e("cs_articleItem.getUrl():", urlUrl + ":");
+		Log.e("cs_articleItem.getUrl():", articleItem.getUrl() + ":");
 		// Same precedence: url_zh over url.
 		if (TextUtils.isEmpty(articleItem.getUrl()) == false) {
 			chineseUrl = articleItem.getUrl();
@@ -343,7 +342,7 @@ public class Literature_details_Activity extends BaseActivity implements
 			imageWebview.setVisibility(View.GONE);
 		} else {
 			// Only the first image is loaded.
-			String imgUrl = (String) articleItem.getImg().get(0);
+			String imgUrl = articleItem.getImg().get(0);
 			imageWebview.loadUrl(imgUrl);
 			visibleCount++;
 		}
@@ -394,6 +393,6 @@ public class Literature_details_Activity extends BaseActivity implements
 			protected void handleError(int errorCode, String errorMsg) {
 				onDismissLoadingDialog();
 			}
-		}, category, "3", null, articleid);
+		}, category, Consts.ARTICLE_THIRD_LV, null, articleid);
 	}
 }
