@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.MainActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -319,7 +320,7 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
         try {
             switch (v.getId()) {
                 case R.id.et_literature_search:
-                    IntentManager.startSearchActivity(getActivity(), 2);
+                    IntentManager.startSearchActivity(getActivity(), Consts.SEARCH_TYPE_ARTICLE);
                     break;
                 // Each section's tab and its "more" link share one case, so both always open the
                 // same screen with the same arguments.

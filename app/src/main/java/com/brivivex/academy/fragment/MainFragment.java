@@ -17,6 +17,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.MainActivity;
 import com.brivivex.academy.adapter.RecyclerHomeAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -258,7 +259,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				IntentManager.startSettingActivity(getActivity(), 0);
 				break;
 			case R.id.et_home_search:
-				IntentManager.startSearchActivity(getActivity(), 7);
+				IntentManager.startSearchActivity(getActivity(), Consts.SEARCH_TYPE_VIDEO_ARTICLE);
 				break;
 			case R.id.tv_call_board:
 				IntentManager.startLiteratureDetailsHomeActivity(getActivity(),

@@ -12,6 +12,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.adapter.MessageAllListAdapter;
 import com.brivivex.academy.adapter.MessagePersonalAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -100,7 +101,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	 * means the response is appended. Anyone resetting the list must clear mData first.
 	 */
 	public void getSystemMessagesList() {
-		HttpManager.getSystemMessage(currentPage, 10, 3,
+		HttpManager.getSystemMessage(currentPage, Consts.SYSMESSAGE_PAGE_SIZE, 3,
 				new AcademyHandler(getActivity()) {
 
 					@Override

@@ -21,6 +21,7 @@ import com.brivivex.academy.activity.MainActivity;
 import com.brivivex.academy.activity.mine.UserInfoActivity;
 import com.brivivex.academy.activity.mobile.MobileActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -203,7 +204,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                                startActivityForResult(intent, 2);
+                                startActivityForResult(intent, Consts.UPDATEUSERINFO_TAG);
 
                             }
                         });
@@ -211,7 +212,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                                startActivityForResult(intent, 2);
+                                startActivityForResult(intent, Consts.UPDATEUSERINFO_TAG);
 
                             }
                         });
@@ -277,7 +278,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // Both codes must be 2. Any other result, such as a cancel, leaves the shown profile
         // unchanged.
-        if (2 == requestCode && 2 == resultCode) {
+        if (Consts.UPDATEUSERINFO_TAG == requestCode && Consts.UPDATEUSERINFO_TAG == resultCode) {
             initData();
         }
     }
@@ -294,7 +295,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             case R.id.change_info_arrowbg:
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Consts.UPDATEUSERINFO_TAG);
                 break;
             case R.id.rl_collect_mine:
                 IntentManager.startMyCollectActivity(getActivity());

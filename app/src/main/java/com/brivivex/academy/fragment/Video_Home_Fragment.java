@@ -13,6 +13,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.MainActivity;
 import com.brivivex.academy.adapter.RecyclerVideoAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -155,7 +156,7 @@ public class Video_Home_Fragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case R.id.et_video_search:
-                    IntentManager.startSearchActivity(getActivity(), 5);
+                    IntentManager.startSearchActivity(getActivity(), Consts.SEARCH_TYPE_VIDEO);
                     break;
                 //会议视频更多
                 case R.id.iv_video_more:
