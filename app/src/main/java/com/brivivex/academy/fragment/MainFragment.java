@@ -99,7 +99,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	protected void initControls(Bundle paramBundle) {
+	protected void initControls(Bundle savedInstanceState) {
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_launcher)
 				// 显示图像URI空请求
@@ -178,15 +178,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 			// Each RecyclerView gets its own layout manager because one manager cannot be attached
 			// to two RecyclerViews. Both grids use two vertical columns.
-			StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
+			StaggeredGridLayoutManager basicLayoutManager = new StaggeredGridLayoutManager(
 					2, StaggeredGridLayoutManager.VERTICAL);
-			recylerView_video_home_basic.setLayoutManager(layoutManager);
+			recylerView_video_home_basic.setLayoutManager(basicLayoutManager);
 			// The adapter receives all of contentData plus a section label. Clicks map position
 			// into getCourse(), so adapter positions must line up with the course list.
-			RecyclerHomeAdapter adapter = new RecyclerHomeAdapter(
+			RecyclerHomeAdapter basicAdapter = new RecyclerHomeAdapter(
 					getActivity(), contentData, "基础培训");
-			recylerView_video_home_basic.setAdapter(adapter);
-			adapter.setOnItemClickLitener(new RecyclerHomeAdapter.OnItemClickLitener() {
+			recylerView_video_home_basic.setAdapter(basicAdapter);
+			basicAdapter.setOnItemClickLitener(new RecyclerHomeAdapter.OnItemClickLitener() {
 				@Override
 				public void onItemClick(View view, int position,
 						String classType, String forumid) {
@@ -200,14 +200,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				}
 			});
 
-			StaggeredGridLayoutManager layoutManager2 = new StaggeredGridLayoutManager(
+			StaggeredGridLayoutManager meetingLayoutManager = new StaggeredGridLayoutManager(
 					2, StaggeredGridLayoutManager.VERTICAL);
-			recylerView_video_home_meeting.setLayoutManager(layoutManager2);
+			recylerView_video_home_meeting.setLayoutManager(meetingLayoutManager);
 			// Same pattern as the basic grid, but clicks index into getVideo().
-			RecyclerHomeAdapter adapter2 = new RecyclerHomeAdapter(
+			RecyclerHomeAdapter meetingAdapter = new RecyclerHomeAdapter(
 					getActivity(), contentData, "会议视频");
-			recylerView_video_home_meeting.setAdapter(adapter2);
-			adapter2.setOnItemClickLitener(new RecyclerHomeAdapter.OnItemClickLitener() {
+			recylerView_video_home_meeting.setAdapter(meetingAdapter);
+			meetingAdapter.setOnItemClickLitener(new RecyclerHomeAdapter.OnItemClickLitener() {
 				@Override
 				public void onItemClick(View view, int position,
 						String classType, String forumid) {

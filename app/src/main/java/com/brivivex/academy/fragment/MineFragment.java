@@ -370,12 +370,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The device token is uploaded with type "3" before MobileActivity opens. If the upload
         // fails, the dialog closes and the screen is not opened.
         String device_token = UmengRegistrar.getRegistrationId(getActivity());
-        String Mid = PreferenceUtils.getString("memberid");
+        String memberid = PreferenceUtils.getString("memberid");
 
-        Log.e("cs1", Mid + ":" + device_token);
+        Log.e("cs1", memberid + ":" + device_token);
 
         onShowLoadingDialog();
-        HttpManager.putPhoneToken(Mid, device_token, "3", new AcademyHandler(getActivity()) {
+        HttpManager.putPhoneToken(memberid, device_token, "3", new AcademyHandler(getActivity()) {
 
             @Override
             protected void handleSuccessMessage(Object object) {

@@ -83,12 +83,12 @@ public class Video_Home_Fragment extends BaseFragment implements View.OnClickLis
                 String data = handleInfo.getData();
                 // The response is parsed once. Both adapters get the same Data object and differ
                 // only in their section label.
-                Data data1 = new Gson().fromJson(data, Data.class);
+                Data videoData = new Gson().fromJson(data, Data.class);
 
                 //基础培训
                 StaggeredGridLayoutManager sgrid_basic = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 recylerView_video_basic.setLayoutManager(sgrid_basic);
-                final RecyclerVideoAdapter basic_adapter = new RecyclerVideoAdapter(getActivity(), data1, "基础培训");
+                final RecyclerVideoAdapter basic_adapter = new RecyclerVideoAdapter(getActivity(), videoData, "基础培训");
                 recylerView_video_basic.setAdapter(basic_adapter);
                 basic_adapter.setOnItemClickLitener(new RecyclerVideoAdapter.OnItemClickLitener() {
                     @Override
@@ -106,7 +106,7 @@ public class Video_Home_Fragment extends BaseFragment implements View.OnClickLis
                 //会议视频
                 StaggeredGridLayoutManager sgrid_meeting = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 recylerView_video_meeting.setLayoutManager(sgrid_meeting);
-                final RecyclerVideoAdapter meeting_adapter = new RecyclerVideoAdapter(getActivity(), data1, "会议视频");
+                final RecyclerVideoAdapter meeting_adapter = new RecyclerVideoAdapter(getActivity(), videoData, "会议视频");
                 recylerView_video_meeting.setAdapter(meeting_adapter);
                 meeting_adapter.setOnItemClickLitener(new RecyclerVideoAdapter.OnItemClickLitener() {
                     @Override
