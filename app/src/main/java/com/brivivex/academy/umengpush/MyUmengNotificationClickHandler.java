@@ -22,8 +22,8 @@ public class MyUmengNotificationClickHandler extends UmengNotificationClickHandl
 
 	private DataItem dataItem;
 	Activity activity;
-	private UMessage uMessage2;
-	private CaseTalkActivity ctActivity;
+	private UMessage latestMessage;
+	private CaseTalkActivity caseTalkActivity;
 
 	public MyUmengNotificationClickHandler(Activity context) {
 		activity = context;
@@ -33,19 +33,19 @@ public class MyUmengNotificationClickHandler extends UmengNotificationClickHandl
 	 * While set, a "tid" message refreshes this screen instead of opening a new one;
 	 * removeActivity restores that.
 	 */
-	public void setActivity(CaseTalkActivity ctA){
-		this.ctActivity = ctA;
+	public void setActivity(CaseTalkActivity caseTalkActivity){
+		this.caseTalkActivity = caseTalkActivity;
 	}
 
 	public void removeActivity(){
-		ctActivity = null;
+		caseTalkActivity = null;
 	}
 	
 	@Override
 	public void launchApp(Context context, UMessage uMessage) {
 		super.launchApp(context, uMessage);
 		// Only the latest message is kept; clicks made before the jump all open that one.
-		uMessage2 = uMessage;
+		latestMessage = uMessage;
 		isFinish();
 	}
 	
@@ -68,22 +68,22 @@ public class MyUmengNotificationClickHandler extends UmengNotificationClickHandl
 
 	private void Goto() {
 		// Extras are checked in the order "1", "2", "tid"; the first non-empty one wins.
-		String info_1 = uMessage2.extra.get("1");
-		String info_2 = uMessage2.extra.get("2");
-		String cs_info = uMessage2.extra.get("tid");
+		String literatureJson = latestMessage.extra.get("1");
+		String videoJson = latestMessage.extra.get("2");
+		String tid = latestMessage.extra.get("tid");
 		Gson gson = new Gson();
-		if (!TextUtils.isEmpty(info_1)) {
-			dataItem = gson.fromJson(info_1, DataItem.class);
+		if (!TextUtils.isEmpty(literatureJson)) {
+			dataItem = gson.fromJson(literatureJson, DataItem.class);
 			IntentManager.startLiteratureDetailsHomeActivity(activity, null, dataItem);
-		} else if (!TextUtils.isEmpty(info_2)) {
-			dataItem = gson.fromJson(info_2, DataItem.class);
+		} else if (!TextUtils.isEmpty(videoJson)) {
+			dataItem = gson.fromJson(videoJson, DataItem.class);
 			IntentManager.startVideoNewActivity(activity, dataItem);
-		} else if (!TextUtils.isEmpty(cs_info)){
-			Log.e("cs_3",cs_info+";;;;;;;;;;");
-			if (ctActivity == null){
-				IntentManager.startNewCaseTalkActivity(activity,cs_info);
+		} else if (!TextUtils.isEmpty(tid)){
+			Log.e("cs_3",tid+";;;;;;;;;;");
+			if (caseTalkActivity == null){
+				IntentManager.startNewCaseTalkActivity(activity,tid);
 			} else {
-				ctActivity.contentView.autoRefresh();
+				caseTalkActivity.contentView.autoRefresh();
 			}
 
 		}
