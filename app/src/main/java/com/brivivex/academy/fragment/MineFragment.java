@@ -289,8 +289,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.iv_Side_Pull_Button:
                 // The cast requires this fragment to be hosted by MainActivity. Any other host
                 // throws ClassCastException.
-                MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.openDrawer();
+                ((MainActivity) getActivity()).openDrawer();
                 break;
 
             case R.id.change_info_arrowbg:

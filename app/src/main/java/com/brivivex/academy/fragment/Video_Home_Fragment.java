@@ -151,8 +151,7 @@ public class Video_Home_Fragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case R.id.iv_Side_Pull_Button:
-                    MainActivity activity_main = (MainActivity) getActivity();
-                    activity_main.openDrawer();
+                    ((MainActivity) getActivity()).openDrawer();
                     break;
 
                 case R.id.et_video_search:

@@ -247,8 +247,7 @@ public class BasicVideoFragment extends BaseFragment implements RecyclerViewSimp
     @Override
     public RecyclerView.ViewHolder initHodle() {
         View view = View.inflate(getActivity(), R.layout.recyclerview_item_collect, null);
-        CollectHodle collectHodle = new CollectHodle(view);
-        return collectHodle;
+        return new CollectHodle(view);
     }
 
     // 初始化数据

@@ -249,8 +249,7 @@ public class GuideFragment extends BaseFragment implements RecyclerViewSimperAda
     @Override
     public RecyclerView.ViewHolder initHodle() {
         View view = View.inflate(getActivity(), R.layout.recyclerview_item_collect, null);
-        CollectHodle collectHodle = new CollectHodle(view);
-        return collectHodle;
+        return new CollectHodle(view);
     }
 
     // 初始化数据
