@@ -195,7 +195,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		});
 
 		personalMlv
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,

@@ -124,7 +124,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         // context is not an Activity.
         ArticleItem guideArticle = YJson.getObj(data, ArticleItem.class);
         IntentManager.startWebviewActivity(context.getApplicationContext(),
-                guideArticle.getTitleZH(), guideArticle.getUrlZH(), (Intent.FLAG_ACTIVITY_NEW_TASK));
+                guideArticle.getTitleZH(), guideArticle.getUrlZH(), Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**
@@ -136,7 +136,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         ArticleItem article = YJson.getObj(data, ArticleItem.class);
         // Unlike guide articles, meeting articles open getUrl rather than getUrlZH.
         IntentManager.startWebviewActivity(context.getApplicationContext(),
-                article.getTitleZH(), article.getUrl(), (Intent.FLAG_ACTIVITY_NEW_TASK));
+                article.getTitleZH(), article.getUrl(), Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**
