@@ -260,18 +260,18 @@ public class VideoMeetingFragment extends BaseFragment implements RecyclerViewSi
     }
 
     @Override
-    public void initHodleData(RecyclerView.ViewHolder holder, DataItem mData, int position) {
+    public void initHodleData(RecyclerView.ViewHolder holder, DataItem dataItem, int position) {
         TextView itemContent = (TextView) holder.itemView.findViewById(R.id.tv_recy_item_collect);
         TextView time_collect = (TextView) holder.itemView.findViewById(R.id.time_collect);
         TextView num_like = (TextView) holder.itemView.findViewById(R.id.num_like);
         TextView num_read = (TextView) holder.itemView.findViewById(R.id.num_read);
         Log.e("cs-11_1", "" + position);
-        itemContent.setText(mData.getTitle());
-        time_collect.setText(mData.getInsertime());
+        itemContent.setText(dataItem.getTitle());
+        time_collect.setText(dataItem.getInsertime());
         // Concatenating with "" yields a String, so a numeric count never reaches setText(int),
         // which takes a resource id.
-        num_like.setText("" + mData.getFavorites());
-        num_read.setText("" + mData.getViewed());
+        num_like.setText("" + dataItem.getFavorites());
+        num_read.setText("" + dataItem.getViewed());
 
     }
 }
