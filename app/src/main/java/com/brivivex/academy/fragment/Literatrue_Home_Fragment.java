@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.MainActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -180,7 +181,7 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void initControls(Bundle savedInstanceState) {
-        titleView.setText("\u6587\u732e");
+        titleView.setText("文献");
         // The back view is made INVISIBLE rather than GONE, so it still takes up its place in the
         // title bar.
         back.setVisibility(View.INVISIBLE);
@@ -319,7 +320,7 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
         try {
             switch (v.getId()) {
                 case R.id.et_literature_search:
-                    IntentManager.startSearchActivity(getActivity(), 2);
+                    IntentManager.startSearchActivity(getActivity(), Consts.SEARCH_TYPE_ARTICLE);
                     break;
                 // Each section's tab and its "more" link share one case, so both always open the
                 // same screen with the same arguments.
@@ -327,7 +328,7 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
                 case R.id.tv_academic_more:
                     IntentManager.startArticleListActivity(
                             getActivity(),
-                            "\u5b66\u672f\u524d\u6cbf",
+                            "学术前沿",
                             "1",
                             "2",
                             "1");
@@ -336,19 +337,19 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
                 case R.id.iv_book_more:
                     IntentManager.startLiterature_book_activity(
                             getActivity(),
-                            "\u5b66\u4f1a\u520a\u7269");
+                            "学会刊物");
                     break;
                 case R.id.tv_latest_guide:
                 case R.id.iv_guide_more:
                     IntentManager.startLiterature_guide_activity(
                             getActivity(),
-                            "\u6700\u65b0\u6307\u5357");
+                            "最新指南");
                     break;
                 case R.id.tv_poster:
                 case R.id.iv_post_more:
                     IntentManager.startLiterature_post_activity(
                             getActivity(),
-                            "\u4f1a\u8bae\u58c1\u62a5");
+                            "会议壁报");
                     break;
                 // The row index matches the list index filled in by initData, so row 0 opens item
                 // 0 and row 1 opens item 1.

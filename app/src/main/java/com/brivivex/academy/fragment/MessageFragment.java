@@ -12,6 +12,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.adapter.MessageAllListAdapter;
 import com.brivivex.academy.adapter.MessagePersonalAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -69,7 +70,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * The order must match cases 0, 1 and 2 in the personal list click handler.
 	 */
-	private static String[] strs = { "我的病例库", "我的关注", "关于我的" };
+	private static String[] personalItems = { "我的病例库", "我的关注", "关于我的" };
 
 	@Override
 	protected int getLayoutId() {
@@ -92,7 +93,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void getPonsenalMessageList() {
-		personalMlv.setAdapter(new MessagePersonalAdapter(strs, getActivity()));
+		personalMlv.setAdapter(new MessagePersonalAdapter(personalItems, getActivity()));
 	}
 
 	/**
@@ -100,7 +101,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	 * means the response is appended. Anyone resetting the list must clear mData first.
 	 */
 	public void getSystemMessagesList() {
-		HttpManager.getSystemMessage(currentPage, 10, 3,
+		HttpManager.getSystemMessage(currentPage, Consts.SYSMESSAGE_PAGE_SIZE, 3,
 				new AcademyHandler(getActivity()) {
 
 					@Override
@@ -194,7 +195,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		});
 
 		personalMlv
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,

@@ -21,6 +21,7 @@ import com.brivivex.academy.activity.MainActivity;
 import com.brivivex.academy.activity.mine.UserInfoActivity;
 import com.brivivex.academy.activity.mobile.MobileActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -203,7 +204,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                                startActivityForResult(intent, 2);
+                                startActivityForResult(intent, Consts.UPDATEUSERINFO_TAG);
 
                             }
                         });
@@ -211,7 +212,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                                startActivityForResult(intent, 2);
+                                startActivityForResult(intent, Consts.UPDATEUSERINFO_TAG);
 
                             }
                         });
@@ -277,7 +278,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // Both codes must be 2. Any other result, such as a cancel, leaves the shown profile
         // unchanged.
-        if (2 == requestCode && 2 == resultCode) {
+        if (Consts.UPDATEUSERINFO_TAG == requestCode && Consts.UPDATEUSERINFO_TAG == resultCode) {
             initData();
         }
     }
@@ -288,13 +289,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.iv_Side_Pull_Button:
                 // The cast requires this fragment to be hosted by MainActivity. Any other host
                 // throws ClassCastException.
-                MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.openDrawer();
+                ((MainActivity) getActivity()).openDrawer();
                 break;
 
             case R.id.change_info_arrowbg:
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Consts.UPDATEUSERINFO_TAG);
                 break;
             case R.id.rl_collect_mine:
                 IntentManager.startMyCollectActivity(getActivity());
@@ -369,12 +369,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The device token is uploaded with type "3" before MobileActivity opens. If the upload
         // fails, the dialog closes and the screen is not opened.
         String device_token = UmengRegistrar.getRegistrationId(getActivity());
-        String Mid = PreferenceUtils.getString("memberid");
+        String memberid = PreferenceUtils.getString("memberid");
 
-        Log.e("cs1", Mid + ":" + device_token);
+        Log.e("cs1", memberid + ":" + device_token);
 
         onShowLoadingDialog();
-        HttpManager.putPhoneToken(Mid, device_token, "3", new AcademyHandler(getActivity()) {
+        HttpManager.putPhoneToken(memberid, device_token, "3", new AcademyHandler(getActivity()) {
 
             @Override
             protected void handleSuccessMessage(Object object) {
