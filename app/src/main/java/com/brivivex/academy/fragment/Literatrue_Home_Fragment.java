@@ -181,7 +181,7 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void initControls(Bundle savedInstanceState) {
-        titleView.setText("文献");
+        titleView.setText("\u6587\u732e");
         // The back view is made INVISIBLE rather than GONE, so it still takes up its place in the
         // title bar.
         back.setVisibility(View.INVISIBLE);
@@ -328,7 +328,7 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
                 case R.id.tv_academic_more:
                     IntentManager.startArticleListActivity(
                             getActivity(),
-                            "学术前沿",
+                            "\u5b66\u672f\u524d\u6cbf",
                             "1",
                             "2",
                             "1");
@@ -337,19 +337,19 @@ public class Literatrue_Home_Fragment extends BaseFragment implements View.OnCli
                 case R.id.iv_book_more:
                     IntentManager.startLiterature_book_activity(
                             getActivity(),
-                            "学会刊物");
+                            "\u5b66\u4f1a\u520a\u7269");
                     break;
                 case R.id.tv_latest_guide:
                 case R.id.iv_guide_more:
                     IntentManager.startLiterature_guide_activity(
                             getActivity(),
-                            "最新指南");
+                            "\u6700\u65b0\u6307\u5357");
                     break;
                 case R.id.tv_poster:
                 case R.id.iv_post_more:
                     IntentManager.startLiterature_post_activity(
                             getActivity(),
-                            "会议壁报");
+                            "\u4f1a\u8bae\u58c1\u62a5");
                     break;
                 // The row index matches the list index filled in by initData, so row 0 opens item
                 // 0 and row 1 opens item 1.
