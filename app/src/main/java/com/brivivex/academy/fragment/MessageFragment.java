@@ -70,7 +70,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * The order must match cases 0, 1 and 2 in the personal list click handler.
 	 */
-	private static String[] personalItems = { "我的病例库", "我的关注", "关于我的" };
+	private static String[] personalTitles = { "我的病例库", "我的关注", "关于我的" };
 
 	@Override
 	protected int getLayoutId() {
@@ -93,7 +93,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void getPonsenalMessageList() {
-		personalMlv.setAdapter(new MessagePersonalAdapter(personalItems, getActivity()));
+		personalMlv.setAdapter(new MessagePersonalAdapter(personalTitles, getActivity()));
 	}
 
 	/**
