@@ -88,11 +88,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		// Load-more stays off until the first response reports more than one page.
 		messageMlv.setPullLoadEnable(false);
 		onShowLoadingDialog();
-		getPonsenalMessageList();
+		getPersonalMessageList();
 		getSystemMessagesList();
 	}
 
-	public void getPonsenalMessageList() {
+	public void getPersonalMessageList() {
 		personalMlv.setAdapter(new MessagePersonalAdapter(personalTitles, getActivity()));
 	}
 

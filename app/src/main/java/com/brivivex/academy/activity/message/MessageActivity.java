@@ -83,11 +83,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         messageMlv.setRefreshTime(Utils.getTime());
         messageMlv.setPullLoadEnable(false);
         onShowLoadingDialog();
-        getPonsenalMessageList();
+        getPersonalMessageList();
         getSystemMessagesList();
     }
 
-    public void getPonsenalMessageList() {
+    public void getPersonalMessageList() {
         personalMlv.setAdapter(new MessagePersonalAdapter(personalTitles, this));
     }
 
