@@ -139,7 +139,7 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 		Log.e("abcd", "count : " + count);
 		Long imgCount = dbUtils.getImgCount();
 		Log.e("abcd", "image count : " + imgCount);
-		caseList = dbUtils.findPersonList();
+		caseList = dbUtils.findCaseList();
 		for (CaseDBData caseDBData : caseList) {
 			Log.e("abcde", "data : " + caseDBData.dataId + "\t"
 					+ caseDBData.uploadDate + "\t" + caseDBData.caseDBItem.size() + "\t"

@@ -96,8 +96,8 @@ public class CasesTest extends JobTest {
         longPress(notPerfect, 1);
         tap(R.id.btn1);
         assertEquals(0, rows(R.id.notperfect_lv));
-        assertEquals(1, db.findPersonList().size());
-        assertEquals(11, db.findPersonList().get(0).dataId);
+        assertEquals(1, db.findCaseList().size());
+        assertEquals(11, db.findCaseList().get(0).dataId);
         assertNull(db.dataIdFindCaseDBData(22)); // deleted: found by neither id
         assertNull(db.idFindCaseDBData(opened.id));
     }
@@ -158,7 +158,7 @@ public class CasesTest extends JobTest {
         assertEquals("内容不能为空，请完善内容.", ShadowToast.getTextOfLatestToast());
         pick(save, R.id.biochem_add, "b.png");
         save.findViewById(R.id.save).performClick();
-        List<CaseDBData> stored = new DBUtils(save).findPersonList();
+        List<CaseDBData> stored = new DBUtils(save).findCaseList();
         assertEquals(1, stored.size());
         assertEquals("1", stored.get(0).attachedType);
         assertEquals("file://" + image("h2.png"), stored.get(0).caseDBItem.get(0).imagePath);
@@ -229,7 +229,7 @@ public class CasesTest extends JobTest {
         assertEquals(14, shadowOf(last).getResultCode());
         shadowOf(save).callOnActivityResult(first.requestCode, shadowOf(last).getResultCode(), shadowOf(last).getResultIntent());
         assertEquals("已附页填写完毕啦", ShadowToast.getTextOfLatestToast());
-        assertTrue(new DBUtils(save).findPersonList().isEmpty());
+        assertTrue(new DBUtils(save).findCaseList().isEmpty());
         JsonObject answers = server().cases().get(0).getAsJsonObject("answers");
         assertEquals(6, answers.size());
         assertEquals("170", answers.getAsJsonObject("2").getAsJsonArray("list").get(1).getAsJsonObject().get("value").getAsString());
@@ -298,10 +298,10 @@ public class CasesTest extends JobTest {
         UpdateMobileActivity local = Robolectric.buildActivity(UpdateMobileActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         pick(local, R.id.update_case_discharge_add, "n2.png");
-        assertEquals(4, db.findPersonList().get(0).caseDBItem.size());
+        assertEquals(4, db.findCaseList().get(0).caseDBItem.size());
         longPress(local.findViewById(R.id.update_case_gview_discharge), 1); // the one just added
         tap(R.id.btn1);
-        List<caseDBItem> left = db.findPersonList().get(0).caseDBItem;
+        List<caseDBItem> left = db.findCaseList().get(0).caseDBItem;
         assertEquals(3, left.size());
         assertEquals("file:///sdcard/2.png", left.get(1).imagePath);
 

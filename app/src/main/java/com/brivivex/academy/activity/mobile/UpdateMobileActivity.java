@@ -484,7 +484,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 							dbItem.imageId = dataId;
 							dbItem.imageType = "1";
 							dbItem.imagePath = info.path;
-							dbUtils.addCase(dbItem);
+							dbUtils.addImage(dbItem);
 							historyImgData.add(dbItem);
 						}
 					} else if (requestCode == 2) {
@@ -493,7 +493,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 							dbItem.imageId = dataId;
 							dbItem.imageType = "2";
 							dbItem.imagePath = info.path;
-							dbUtils.addCase(dbItem);
+							dbUtils.addImage(dbItem);
 							dischargeImgData.add(dbItem);
 						}
 					} else if (requestCode == 3) {
@@ -502,7 +502,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 							dbItem.imageId = dataId;
 							dbItem.imageType = "3";
 							dbItem.imagePath = info.path;
-							dbUtils.addCase(dbItem);
+							dbUtils.addImage(dbItem);
 							biochemImgData.add(dbItem);
 						}
 					}

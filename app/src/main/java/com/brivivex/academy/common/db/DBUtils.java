@@ -34,11 +34,11 @@ public class DBUtils {
 		mSQLite.execSQL("insert into CASEDATA(dataid,datatype,uploaddate,attachedtype) values(?,?,?,?)", new Object[] {
 				cases.dataId, cases.dataType, cases.uploadDate, cases.attachedType });
 		for (caseDBItem img : cases.caseDBItem) {
-			this.addCase(img);
+			this.addImage(img);
 		}
 	}
 
-	public void addCase(caseDBItem image) {
+	public void addImage(caseDBItem image) {
 		mSQLite.execSQL("insert into CASEIMAGE(imageid,imagepath,imagetype) values(?,?,?)", new Object[] {
 				image.imageId, image.imagePath, image.imageType });
 		image.id = (int) DatabaseUtils.longForQuery(mSQLite, "select last_insert_rowid()", null);
@@ -79,104 +79,104 @@ public class DBUtils {
 	}
 
 	public CaseDBData dataIdFindCaseDBData(int dataId) {
-		Cursor dppc1 = mSQLite.rawQuery("select * from CASEDATA where dataid = " + dataId, null);
-		CaseDBData person1 = new CaseDBData();
-		person1.caseDBItem = new ArrayList<>();
-		if (!dppc1.moveToNext()) {// 没有这条病例
-			dppc1.close();
+		Cursor caseCursor = mSQLite.rawQuery("select * from CASEDATA where dataid = " + dataId, null);
+		CaseDBData caseData = new CaseDBData();
+		caseData.caseDBItem = new ArrayList<>();
+		if (!caseCursor.moveToNext()) {// 没有这条病例
+			caseCursor.close();
 			return null;
 		}
-		int id1 = dppc1.getInt(dppc1.getColumnIndex("id"));
-		int dataId1 = dppc1.getInt(dppc1.getColumnIndex("dataid"));
-		int type1 = dppc1.getInt(dppc1.getColumnIndex("datatype"));
-		String date1 = dppc1.getString(dppc1.getColumnIndex("uploaddate"));
-		String attachedType1 = dppc1.getString(dppc1.getColumnIndex("attachedtype"));
-		Cursor dppc2 = mSQLite.rawQuery("select * from CASEIMAGE where imageid=" + dataId1, null);
-		while (dppc2.moveToNext()) {
-			caseDBItem image1 = new caseDBItem();
-			image1.id = dppc2.getInt(dppc2.getColumnIndex("id"));
-			image1.imageId = dppc2.getInt(dppc2.getColumnIndex("imageid"));
-			image1.imagePath = dppc2.getString(dppc2.getColumnIndex("imagepath"));
-			image1.imageType = dppc2.getString(dppc2.getColumnIndex("imagetype"));
-			person1.caseDBItem.add(image1);
+		int id1 = caseCursor.getInt(caseCursor.getColumnIndex("id"));
+		int dataId1 = caseCursor.getInt(caseCursor.getColumnIndex("dataid"));
+		int type1 = caseCursor.getInt(caseCursor.getColumnIndex("datatype"));
+		String date1 = caseCursor.getString(caseCursor.getColumnIndex("uploaddate"));
+		String attachedType1 = caseCursor.getString(caseCursor.getColumnIndex("attachedtype"));
+		Cursor imageCursor = mSQLite.rawQuery("select * from CASEIMAGE where imageid=" + dataId1, null);
+		while (imageCursor.moveToNext()) {
+			caseDBItem image = new caseDBItem();
+			image.id = imageCursor.getInt(imageCursor.getColumnIndex("id"));
+			image.imageId = imageCursor.getInt(imageCursor.getColumnIndex("imageid"));
+			image.imagePath = imageCursor.getString(imageCursor.getColumnIndex("imagepath"));
+			image.imageType = imageCursor.getString(imageCursor.getColumnIndex("imagetype"));
+			caseData.caseDBItem.add(image);
 		}
-		dppc1.close();
-		dppc2.close();
-		person1.id = id1;
-		person1.dataId = dataId1;
-		person1.dataType = type1;
-		person1.uploadDate = date1;
-		person1.attachedType = attachedType1;
-		return person1;
+		caseCursor.close();
+		imageCursor.close();
+		caseData.id = id1;
+		caseData.dataId = dataId1;
+		caseData.dataType = type1;
+		caseData.uploadDate = date1;
+		caseData.attachedType = attachedType1;
+		return caseData;
 	}
 
 	public CaseDBData idFindCaseDBData(int id) {
-		Cursor dppc1 = mSQLite.rawQuery("select * from CASEDATA where id = " + id, null);
-		CaseDBData person1 = new CaseDBData();
-		person1.caseDBItem = new ArrayList<>();
-		if (!dppc1.moveToNext()) {// 没有这条病例
-			dppc1.close();
+		Cursor caseCursor = mSQLite.rawQuery("select * from CASEDATA where id = " + id, null);
+		CaseDBData caseData = new CaseDBData();
+		caseData.caseDBItem = new ArrayList<>();
+		if (!caseCursor.moveToNext()) {// 没有这条病例
+			caseCursor.close();
 			return null;
 		}
-		int id1 = dppc1.getInt(dppc1.getColumnIndex("id"));
-		int dataId1 = dppc1.getInt(dppc1.getColumnIndex("dataid"));
-		int type1 = dppc1.getInt(dppc1.getColumnIndex("datatype"));
-		String date1 = dppc1.getString(dppc1.getColumnIndex("uploaddate"));
-		String attachedType1 = dppc1.getString(dppc1.getColumnIndex("attachedtype"));
-		Cursor dppc2 = mSQLite.rawQuery("select * from CASEIMAGE where imageid=" + dataId1, null);
-		while (dppc2.moveToNext()) {
-			caseDBItem image1 = new caseDBItem();
-			image1.id = dppc2.getInt(dppc2.getColumnIndex("id"));
-			image1.imageId = dppc2.getInt(dppc2.getColumnIndex("imageid"));
-			image1.imagePath = dppc2.getString(dppc2.getColumnIndex("imagepath"));
-			image1.imageType = dppc2.getString(dppc2.getColumnIndex("imagetype"));
-			person1.caseDBItem.add(image1);
+		int id1 = caseCursor.getInt(caseCursor.getColumnIndex("id"));
+		int dataId1 = caseCursor.getInt(caseCursor.getColumnIndex("dataid"));
+		int type1 = caseCursor.getInt(caseCursor.getColumnIndex("datatype"));
+		String date1 = caseCursor.getString(caseCursor.getColumnIndex("uploaddate"));
+		String attachedType1 = caseCursor.getString(caseCursor.getColumnIndex("attachedtype"));
+		Cursor imageCursor = mSQLite.rawQuery("select * from CASEIMAGE where imageid=" + dataId1, null);
+		while (imageCursor.moveToNext()) {
+			caseDBItem image = new caseDBItem();
+			image.id = imageCursor.getInt(imageCursor.getColumnIndex("id"));
+			image.imageId = imageCursor.getInt(imageCursor.getColumnIndex("imageid"));
+			image.imagePath = imageCursor.getString(imageCursor.getColumnIndex("imagepath"));
+			image.imageType = imageCursor.getString(imageCursor.getColumnIndex("imagetype"));
+			caseData.caseDBItem.add(image);
 		}
-		dppc2.close();
-		dppc1.close();
-		person1.id = id1;
-		person1.dataId = dataId1;
-		person1.dataType = type1;
-		person1.uploadDate = date1;
-		person1.attachedType = attachedType1;
-		return person1;
+		imageCursor.close();
+		caseCursor.close();
+		caseData.id = id1;
+		caseData.dataId = dataId1;
+		caseData.dataType = type1;
+		caseData.uploadDate = date1;
+		caseData.attachedType = attachedType1;
+		return caseData;
 	}
 
 	/* 查询所有存储的数据，返回一个list集合，里面有数据表的数据 */
-	public ArrayList<CaseDBData> findPersonList() {
+	public ArrayList<CaseDBData> findCaseList() {
 
 		ArrayList<CaseDBData> list = new ArrayList<CaseDBData>();
 
-		Cursor dbpc = mSQLite.rawQuery("select * from CASEDATA", null);
+		Cursor caseCursor = mSQLite.rawQuery("select * from CASEDATA", null);
 
-		while (dbpc.moveToNext()) {
-			CaseDBData person = new CaseDBData();
-			person.caseDBItem = new ArrayList<>();
-			int id = dbpc.getInt(dbpc.getColumnIndex("id"));
-			int dataId = dbpc.getInt(dbpc.getColumnIndex("dataid"));
-			int type = dbpc.getInt(dbpc.getColumnIndex("datatype"));
-			String date = dbpc.getString(dbpc.getColumnIndex("uploaddate"));
-			String attacheddate = dbpc.getString(dbpc.getColumnIndex("attachedtype"));
-			Cursor dppc1 = mSQLite.rawQuery("select * from CASEIMAGE where imageid=" + dataId, null);
-			while (dppc1.moveToNext()) {
+		while (caseCursor.moveToNext()) {
+			CaseDBData caseData = new CaseDBData();
+			caseData.caseDBItem = new ArrayList<>();
+			int id = caseCursor.getInt(caseCursor.getColumnIndex("id"));
+			int dataId = caseCursor.getInt(caseCursor.getColumnIndex("dataid"));
+			int type = caseCursor.getInt(caseCursor.getColumnIndex("datatype"));
+			String date = caseCursor.getString(caseCursor.getColumnIndex("uploaddate"));
+			String attachedType = caseCursor.getString(caseCursor.getColumnIndex("attachedtype"));
+			Cursor imageCursor = mSQLite.rawQuery("select * from CASEIMAGE where imageid=" + dataId, null);
+			while (imageCursor.moveToNext()) {
 				caseDBItem image = new caseDBItem();
-				image.id = dppc1.getInt(dppc1.getColumnIndex("id"));
-				image.imageId = dppc1.getInt(dppc1.getColumnIndex("imageid"));
-				image.imagePath = dppc1.getString(dppc1.getColumnIndex("imagepath"));
-				image.imageType = dppc1.getString(dppc1.getColumnIndex("imagetype"));
-				person.caseDBItem.add(image);
+				image.id = imageCursor.getInt(imageCursor.getColumnIndex("id"));
+				image.imageId = imageCursor.getInt(imageCursor.getColumnIndex("imageid"));
+				image.imagePath = imageCursor.getString(imageCursor.getColumnIndex("imagepath"));
+				image.imageType = imageCursor.getString(imageCursor.getColumnIndex("imagetype"));
+				caseData.caseDBItem.add(image);
 			}
-			dppc1.close();
-			person.id = id;
-			person.dataId = dataId;
-			person.dataType = type;
-			person.uploadDate = date;
-			person.attachedType = attacheddate;
+			imageCursor.close();
+			caseData.id = id;
+			caseData.dataId = dataId;
+			caseData.dataType = type;
+			caseData.uploadDate = date;
+			caseData.attachedType = attachedType;
 
-			list.add(person);
+			list.add(caseData);
 		}
 		// 记得关闭 你的 Cursor
-		dbpc.close();
+		caseCursor.close();
 		// 返回查到的结果
 		return list;
 	}
