@@ -210,7 +210,7 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void setView(AttachedData attached) {
-        boolean flag = false;
+        boolean optionAdded = false;
         switch (attached.type) {
             case "1":
                 if (!listValueIsEmpty(attached)) {
@@ -229,7 +229,7 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
                     String contents = attached.name;
                     String[] split = contents.split("：");
                     contents =split[0]+"：   ";
-                    String[] str = split[1].split("；");
+                    String[] options = split[1].split("；");
                     if ("1".equals(getValue("01", attached))) {
                         contents += "是,日期为：" + attached.list.get(1).value;
                     } else if ("1".equals(getValue("03", attached))) {
@@ -241,17 +241,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "4":
                 String contents4 = attached.name;
                 String[] split4 = contents4.split("：");
-                String[] str4 = split4[1].split("；");
-                boolean valueisEmpry4 = valueisEmpry(str4, attached);
+                String[] options4 = split4[1].split("；");
+                boolean valueisEmpry4 = valueisEmpry(options4, attached);
                 if (!valueisEmpry4) {
                     contents4 = split4[0]+"：   ";
-                    for (int i = 0; i < str4.length; i++) {
-                        if ("1".equals(getValue(str4[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents4 += str4[i].substring(2, str4[i].length());
-                                flag = true;
+                    for (int i = 0; i < options4.length; i++) {
+                        if ("1".equals(getValue(options4[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents4 += options4[i].substring(2, options4[i].length());
+                                optionAdded = true;
                             } else {
-                                contents4 += "、" + str4[i].substring(2, str4[i].length());
+                                contents4 += "、" + options4[i].substring(2, options4[i].length());
                             }
                         }
                     }
@@ -261,17 +261,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "5":
                 String contents5 = attached.name;
                 String[] split5 = contents5.split("：");
-                String[] str5 = split5[1].split("；");
-                boolean valueisEmpry5 = valueisEmpry(str5, attached);
+                String[] options5 = split5[1].split("；");
+                boolean valueisEmpry5 = valueisEmpry(options5, attached);
                 if (!valueisEmpry5) {
                     contents5 = split5[0]+"：   ";
-                    for (int i = 0; i < str5.length; i++) {
-                        if ("1".equals(getValue(str5[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents5 += str5[i].substring(2, str5[i].length());
-                                flag = true;
+                    for (int i = 0; i < options5.length; i++) {
+                        if ("1".equals(getValue(options5[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents5 += options5[i].substring(2, options5[i].length());
+                                optionAdded = true;
                             } else {
-                                contents5 += "、" + str5[i].substring(2, str5[i].length());
+                                contents5 += "、" + options5[i].substring(2, options5[i].length());
                             }
                         }
                     }
@@ -281,17 +281,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "6":
                 String contents6 = attached.name;
                 String[] split6 = contents6.split("：");
-                String[] str6 = split6[1].split("；");
-                boolean valueisEmpry6 = valueisEmpry(str6, attached);
+                String[] options6 = split6[1].split("；");
+                boolean valueisEmpry6 = valueisEmpry(options6, attached);
                 if (!valueisEmpry6) {
                     contents6 = split6[0]+"：   ";
-                    for (int i = 0; i < str6.length; i++) {
-                        if ("1".equals(getValue(str6[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents6 += str6[i].substring(2, str6[i].length());
-                                flag = true;
+                    for (int i = 0; i < options6.length; i++) {
+                        if ("1".equals(getValue(options6[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents6 += options6[i].substring(2, options6[i].length());
+                                optionAdded = true;
                             } else {
-                                contents6 += "、" + str6[i].substring(2, str6[i].length());
+                                contents6 += "、" + options6[i].substring(2, options6[i].length());
                             }
                         }
                     }
@@ -301,17 +301,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "7":
                 String contents7 = attached.name;
                 String[] split7 = contents7.split("：");
-                String[] str7 = split7[1].split("；");
-                boolean valueisEmpry7 = valueisEmpry(str7, attached);
+                String[] options7 = split7[1].split("；");
+                boolean valueisEmpry7 = valueisEmpry(options7, attached);
                 if (!valueisEmpry7) {
                     contents7 = split7[0]+"：   ";
-                    for (int i = 0; i < str7.length; i++) {
-                        if ("1".equals(getValue(str7[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents7 += str7[i].substring(2, str7[i].length());
-                                flag = true;
+                    for (int i = 0; i < options7.length; i++) {
+                        if ("1".equals(getValue(options7[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents7 += options7[i].substring(2, options7[i].length());
+                                optionAdded = true;
                             } else {
-                                contents7 += "、" + str7[i].substring(2, str7[i].length());
+                                contents7 += "、" + options7[i].substring(2, options7[i].length());
                             }
                         }
                     }
@@ -319,17 +319,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case "8":
-                String[] str8 = attached.content.split("；");
-                boolean valueisEmpry8 = valueisEmpry(str8, attached);
+                String[] options8 = attached.content.split("；");
+                boolean valueisEmpry8 = valueisEmpry(options8, attached);
                 if (!valueisEmpry8) {
                     String contents8 = attached.name+"：   ";
-                    for (int i = 0; i < str8.length; i++) {
-                        if ("1".equals(getValue(str8[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents8 += str8[i].substring(2, str8[i].length());
-                                flag = true;
+                    for (int i = 0; i < options8.length; i++) {
+                        if ("1".equals(getValue(options8[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents8 += options8[i].substring(2, options8[i].length());
+                                optionAdded = true;
                             } else {
-                                contents8 += "、" + str8[i].substring(2, str8[i].length());
+                                contents8 += "、" + options8[i].substring(2, options8[i].length());
                             }
                         }
                     }
@@ -339,17 +339,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "9":
                 String contents9 = attached.name;
                 String[] split9 = contents9.split("：");
-                String[] str9 = split9[1].split("；");
-                boolean valueisEmpry9 = valueisEmpry(str9, attached);
+                String[] options9 = split9[1].split("；");
+                boolean valueisEmpry9 = valueisEmpry(options9, attached);
                 if (!valueisEmpry9) {
                     contents9 = split9[0]+"：   ";
-                    for (int i = 0; i < str9.length; i++) {
-                        if ("1".equals(getValue(str9[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents9 += str9[i].substring(2, str9[i].length());
-                                flag = true;
+                    for (int i = 0; i < options9.length; i++) {
+                        if ("1".equals(getValue(options9[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents9 += options9[i].substring(2, options9[i].length());
+                                optionAdded = true;
                             } else {
-                                contents9 += "、" + str9[i].substring(2, str9[i].length());
+                                contents9 += "、" + options9[i].substring(2, options9[i].length());
                             }
                         }
                     }
@@ -359,17 +359,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "10":
                 String contents10 = attached.name;
                 String[] split10 = contents10.split("：");
-                String[] str10 = split10[1].split("；");
-                boolean valueisEmpry10 = valueisEmpry(str10, attached);
+                String[] options10 = split10[1].split("；");
+                boolean valueisEmpry10 = valueisEmpry(options10, attached);
                 if (!valueisEmpry10) {
                     contents10 = split10[0]+"：   ";
-                    for (int i = 0; i < str10.length; i++) {
-                        if ("1".equals(getValue(str10[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents10 += str10[i].substring(2, str10[i].length());
-                                flag = true;
+                    for (int i = 0; i < options10.length; i++) {
+                        if ("1".equals(getValue(options10[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents10 += options10[i].substring(2, options10[i].length());
+                                optionAdded = true;
                             } else {
-                                contents10 += "、" + str10[i].substring(2, str10[i].length());
+                                contents10 += "、" + options10[i].substring(2, options10[i].length());
                             }
                         }
                     }
@@ -379,17 +379,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "11":
                 String contents11 = attached.name;
                 String[] split11 = contents11.split("：");
-                String[] str11 = split11[1].split("；");
-                boolean valueisEmpry11 = valueisEmpry(str11, attached);
+                String[] options11 = split11[1].split("；");
+                boolean valueisEmpry11 = valueisEmpry(options11, attached);
                 if (!valueisEmpry11) {
                     contents11 = split11[0]+"：   ";
-                    for (int i = 0; i < str11.length; i++) {
-                        if ("1".equals(getValue(str11[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents11 += str11[i].substring(2, str11[i].length());
-                                flag = true;
+                    for (int i = 0; i < options11.length; i++) {
+                        if ("1".equals(getValue(options11[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents11 += options11[i].substring(2, options11[i].length());
+                                optionAdded = true;
                             } else {
-                                contents11 += "、" + str11[i].substring(2, str11[i].length());
+                                contents11 += "、" + options11[i].substring(2, options11[i].length());
                             }
                         }
                     }
@@ -419,17 +419,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "12":
                 String contents12 = attached.name;
                 String[] split12 = contents12.split("：");
-                String[] str12 = split12[1].split("；");
-                boolean valueisEmpry12 = valueisEmpry(str12, attached);
+                String[] options12 = split12[1].split("；");
+                boolean valueisEmpry12 = valueisEmpry(options12, attached);
                 if (!valueisEmpry12) {
                     contents12 = split12[0]+"：   ";
-                    for (int i = 0; i < str12.length; i++) {
-                        if ("1".equals(getValue(str12[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents12 += str12[i].substring(2, str12[i].length());
-                                flag = true;
+                    for (int i = 0; i < options12.length; i++) {
+                        if ("1".equals(getValue(options12[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents12 += options12[i].substring(2, options12[i].length());
+                                optionAdded = true;
                             } else {
-                                contents12 += "、" + str12[i].substring(2, str12[i].length());
+                                contents12 += "、" + options12[i].substring(2, options12[i].length());
                             }
                         }
                     }
@@ -477,17 +477,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "13":
                 String contents13 = attached.name;
                 String[] split13 = contents13.split("：");
-                String[] str13 = split13[1].split("；");
-                boolean valueisEmpry13 = valueisEmpry(str13, attached);
+                String[] options13 = split13[1].split("；");
+                boolean valueisEmpry13 = valueisEmpry(options13, attached);
                 if (!valueisEmpry13) {
                     contents13 = split13[0]+"：   ";
-                    for (int i = 0; i < str13.length; i++) {
-                        if ("1".equals(getValue(str13[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents13 += str13[i].substring(2, str13[i].length());
-                                flag = true;
+                    for (int i = 0; i < options13.length; i++) {
+                        if ("1".equals(getValue(options13[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents13 += options13[i].substring(2, options13[i].length());
+                                optionAdded = true;
                             } else {
-                                contents13 += "、" + str13[i].substring(2, str13[i].length());
+                                contents13 += "、" + options13[i].substring(2, options13[i].length());
                             }
                         }
                     }
@@ -514,17 +514,17 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
             case "14":
                 String contents14 = attached.name;
                 String[] split14 = contents14.split("：");
-                String[] str14 = split14[1].split("；");
-                boolean valueisEmpry14 = valueisEmpry(str14, attached);
+                String[] options14 = split14[1].split("；");
+                boolean valueisEmpry14 = valueisEmpry(options14, attached);
                 if (!valueisEmpry14) {
                     contents14 = split14[0]+"：   ";
-                    for (int i = 0; i < str14.length; i++) {
-                        if ("1".equals(getValue(str14[i].substring(0, 2), attached))) {
-                            if (!flag) {
-                                contents14 += str14[i].substring(2, str14[i].length());
-                                flag = true;
+                    for (int i = 0; i < options14.length; i++) {
+                        if ("1".equals(getValue(options14[i].substring(0, 2), attached))) {
+                            if (!optionAdded) {
+                                contents14 += options14[i].substring(2, options14[i].length());
+                                optionAdded = true;
                             } else {
-                                contents14 += "、" + str14[i].substring(2, str14[i].length());
+                                contents14 += "、" + options14[i].substring(2, options14[i].length());
                             }
                         }
                     }
@@ -551,8 +551,8 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 14) {
-            boolean flag = PreferenceUtils.getBoolean("key_attacheddetail", false);
-            if (flag) {
+            boolean edited = PreferenceUtils.getBoolean("key_attacheddetail", false);
+            if (edited) {
                 PreferenceUtils.putBoolean("key_attacheddetail", false);
                 Toaster.showToast(this, "已附页修改成功");
                 layout_add.removeAllViews();
@@ -590,13 +590,13 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private TextView initTitleView(String name) {
-        TextView textview2 = new TextView(AttachedDetailActivity.this);
-        textview2.setText(name);
-        textview2.setTextSize(23);
-        textview2.setTextColor(Color.parseColor("#0175bf"));
-        textview2.setPadding(15, 80, 15, 0);
-        textview2.setTextIsSelectable(true);
-        return textview2;
+        TextView textview = new TextView(AttachedDetailActivity.this);
+        textview.setText(name);
+        textview.setTextSize(23);
+        textview.setTextColor(Color.parseColor("#0175bf"));
+        textview.setPadding(15, 80, 15, 0);
+        textview.setTextIsSelectable(true);
+        return textview;
     }
 
     private String replaceStr(String str, String id, String value) {
