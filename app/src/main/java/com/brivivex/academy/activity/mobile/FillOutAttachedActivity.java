@@ -46,7 +46,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 	private AttachedData attached;
 	private String subjectId;
 	private String type13_editKey;
-	private EditText contentYear,contentMonth,contentDay,contentItem,contentMin;
+	private EditText contentYear,contentMonth,contentDay,contentHour,contentMin;
 	// 单选
 	private ArrayList<String> selectKeys = new ArrayList<>();
 	private ArrayList<RadioButton> radios = new ArrayList<>();
@@ -94,8 +94,8 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		try {
 			jo = new JSONObject(json);
 			attached = GsonUtil.getInstense().fromJson(json, AttachedData.class);
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			return;
 		}
 		titlePosition = Integer.valueOf(attached.titleId);
@@ -328,8 +328,8 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 			break;
 		}
 	}
-	private void showType14(String okStr) {
-		String[] type14_sp2 = okStr.split("；");
+	private void showType14(String content) {
+		String[] type14_sp2 = content.split("；");
 		add_layout.addView(initEditDateView(type14_sp2[0].substring(0, type14_sp2[0].length()-2)));
 		View view_type_1 = View.inflate(this, R.layout.attached_type_1, null);
 		TextView type1_text = (TextView) view_type_1.findViewById(R.id.attached_type1_text);
@@ -540,9 +540,9 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		if(id == null || value == null){
 			return;
 		}
-		for (AttachedData.list list1 : attached.list) {
-			if(list1.id.equals(id)){
-				list1.value = value;
+		for (AttachedData.list item : attached.list) {
+			if(item.id.equals(id)){
+				item.value = value;
 				return;
 			}
 		}
@@ -665,13 +665,13 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 					return;
 				}
 				if(type3_checkYes.isChecked()){
-					if(dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)){
+					if(dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)){
 						return;
 					}
 				}
 				setListData(attached.list.get(0).id, type3_checkYes.isChecked()?"1":"");
 				if(type3_checkYes.isChecked()){
-					setDateEditData(attached.list.get(1).id,contentYear, contentMonth, contentDay, contentItem, contentMin);
+					setDateEditData(attached.list.get(1).id,contentYear, contentMonth, contentDay, contentHour, contentMin);
 				}
 				setListData(attached.list.get(2).id, type3_checkNo.isChecked()?"1":"");
 				initData("3");
@@ -728,9 +728,9 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				initData("10");
 				break;
 			case "11":
-				if(contentYear == null || !dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)){  
+				if(contentYear == null || !dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)){  
 					if(contentYear != null){
-						setDateEditData(type11_editKey,contentYear, contentMonth, contentDay, contentItem, contentMin);
+						setDateEditData(type11_editKey,contentYear, contentMonth, contentDay, contentHour, contentMin);
 					}
 					if(selectMultipleisEmpty(multipleSelectKeys, multipleRadios)){
 						Toaster.showToast(this, "选项不能为空");
@@ -746,8 +746,8 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 					initData("12");
 				}else if (type12_flag == 1) {
 					if(contentYear != null){
-						if(!dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)){
-							setDateEditData(type12_editKey1,contentYear, contentMonth, contentDay, contentItem, contentMin);
+						if(!dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)){
+							setDateEditData(type12_editKey1,contentYear, contentMonth, contentDay, contentHour, contentMin);
 						}else {
 							return;
 						}
@@ -775,11 +775,11 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case "13":
-				if(contentYear != null && dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)){
+				if(contentYear != null && dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)){
 					return;
 				}
 				try {
-					setDateEditData(type13_editKey, contentYear, contentMonth, contentDay, contentItem, contentMin);
+					setDateEditData(type13_editKey, contentYear, contentMonth, contentDay, contentHour, contentMin);
 					if(selectMultipleisEmpty(multipleSelectKeys, multipleRadios)){
 						Toaster.showToast(this, "选项不能为空");
 						return;
@@ -792,13 +792,13 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				break;
 			case "14":
 				if(contentYear != null) {
-					if (dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)) {
+					if (dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)) {
 						return;
 					}
 					if (type14_edits.getText().toString().trim().equals("")) {
 						return;
 					}
-					setDateEditData("03", contentYear, contentMonth, contentDay, contentItem, contentMin);
+					setDateEditData("03", contentYear, contentMonth, contentDay, contentHour, contentMin);
 					setListData("04", type14_edits.getText().toString().trim());
 					initData("14");
 				}
@@ -838,43 +838,43 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 			setListData(listKey.get(i), checks.get(i).isChecked()?"1":"");
 		}
 	}
-	private boolean selectMultipleisEmpty(ArrayList<String> multipleSelectKeys2,
-			ArrayList<CheckBox> multipleRadios2) {
-		for (int i = 0; i < multipleRadios2.size(); i++) {
-			if(multipleRadios2.get(i) == null){
+	private boolean selectMultipleisEmpty(ArrayList<String> listKey,
+			ArrayList<CheckBox> checks) {
+		for (int i = 0; i < checks.size(); i++) {
+			if(checks.get(i) == null){
 				break;
 			}
-			if(multipleRadios2.get(i).isChecked()){
+			if(checks.get(i).isChecked()){
 				return false;
 			}
 		}
 		return true;
 	}
-	private boolean selectisEmpty(ArrayList<String> selectKeys2,
-			ArrayList<RadioButton> radios2) {
-		for (int i = 0; i < radios2.size(); i++) {
-			if(radios2.get(i) == null){
+	private boolean selectisEmpty(ArrayList<String> listKey,
+			ArrayList<RadioButton> listRadio) {
+		for (int i = 0; i < listRadio.size(); i++) {
+			if(listRadio.get(i) == null){
 				break;
 			}
-			if(radios2.get(i).isChecked()){
+			if(listRadio.get(i).isChecked()){
 				return false;
 			}
 		}
 		return true;
 	}
 	private void setDateEditData(String editKey,EditText contentYear, EditText contentMonth, EditText contentDay,
-			EditText contentItem, EditText contentMin) {
+			EditText contentHour, EditText contentMin) {
 		setListData(editKey, contentYear.getText().toString().trim()+"年"+
 				contentMonth.getText().toString().trim()+"月"+
 				contentDay.getText().toString().trim()+"日"+
-				contentItem.getText().toString().trim()+"时"+
+				contentHour.getText().toString().trim()+"时"+
 				contentMin.getText().toString().trim()+"分");
 	}
 
 	private boolean dateEditIsEmpty(EditText contentYear, EditText contentMonth,
-			EditText contentDay, EditText contentItem, EditText contentMin) {
+			EditText contentDay, EditText contentHour, EditText contentMin) {
 		if(contentYear.getText().toString().equals("") || contentMonth.getText().toString().equals("")
-				|| contentDay.getText().toString().equals("") || contentItem.getText().toString().trim().equals("") 
+				|| contentDay.getText().toString().equals("") || contentHour.getText().toString().trim().equals("") 
 				||	contentMin.getText().toString().trim().equals("")){
 			Toaster.showToast(this, "输入有误");
 			return true;
@@ -882,7 +882,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		if(4 != contentYear.getText().toString().trim().length() || 
 				contentMonth.getText().toString().trim().length() < 1 ||
 				contentDay.getText().toString().trim().length() < 1 ||
-				contentItem.getText().toString().trim().length() < 1 ||
+				contentHour.getText().toString().trim().length() < 1 ||
 				contentMin.getText().toString().trim().length() < 1){
 			Toaster.showToast(this, "输入有误");
 			return true;
@@ -890,7 +890,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		if(
 			"0".equals(contentMonth.getText().toString().trim().substring(0,1)) ||
 			"0".equals(contentDay.getText().toString().trim().substring(0,1)) ||
-			"0".equals(contentItem.getText().toString().trim().substring(0,1)) ||
+			"0".equals(contentHour.getText().toString().trim().substring(0,1)) ||
 			"0".equals(contentMin.getText().toString().trim().substring(0,1))
 			){
 			Toaster.showToast(this, "日期格式有误\t(月日时分不能使用0开头)");
@@ -906,7 +906,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		contentYear = (EditText) view_type_3.findViewById(R.id.attached_type3_year);
 		contentMonth = (EditText) view_type_3.findViewById(R.id.attached_type3_month);
 		contentDay = (EditText) view_type_3.findViewById(R.id.attached_type3_day);
-		contentItem = (EditText) view_type_3.findViewById(R.id.attached_type3_time);
+		contentHour = (EditText) view_type_3.findViewById(R.id.attached_type3_time);
 		contentMin = (EditText) view_type_3.findViewById(R.id.attached_type3_what);
 		type3_checkYes = (RadioButton) view_type_3.findViewById(R.id.attached_check_yes);
 		type3_checkNo = (RadioButton) view_type_3.findViewById(R.id.attached_check_no);
@@ -931,7 +931,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		contentYear = (EditText) type14_editView.findViewById(R.id.attached_type3_year);
 		contentMonth = (EditText) type14_editView.findViewById(R.id.attached_type3_month);
 		contentDay = (EditText) type14_editView.findViewById(R.id.attached_type3_day);
-		contentItem = (EditText) type14_editView.findViewById(R.id.attached_type3_time);
+		contentHour = (EditText) type14_editView.findViewById(R.id.attached_type3_time);
 		contentMin = (EditText) type14_editView.findViewById(R.id.attached_type3_what);
 		type14_editText.setText(editHint+"(24小时制)");
 		return type14_editView;
@@ -940,22 +940,22 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 	 * 初始化selectview
 	 * @param split
 	 */
-	private View initSelectView(String[] split, boolean flag) 
+	private View initSelectView(String[] split, boolean multiple) 
 	{
 		LinearLayout radioGrop;
-		if(flag){
+		if(multiple){
 			radioGrop = new LinearLayout(this);
 			radioGrop.setOrientation(LinearLayout.VERTICAL);
 			int length = multipleSelectKeys.size()+split.length;
-			int index1 = multipleSelectKeys.size();
+			int index = multipleSelectKeys.size();
 			for (int i = multipleSelectKeys.size(); i < length; i++) {
 				CheckBox radioButton = new CheckBox(this);
-				radioButton.setText(split[i-index1].substring(2, split[i-index1].length()));
+				radioButton.setText(split[i-index].substring(2, split[i-index].length()));
 				radioButton.setTextSize(20);
 				radioButton.setTextColor(Color.parseColor("#0175bf"));
 				radioButton.setPadding(10, 10, 10, 10);
 				multipleRadios.add(radioButton);
-				multipleSelectKeys.add(split[i-index1].substring(0,2));
+				multipleSelectKeys.add(split[i-index].substring(0,2));
 				radioGrop.addView(radioButton);
 			}
 		}else {
@@ -983,8 +983,8 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 	 */
 	private View initTitleView(String title) {
 		View titleView = View.inflate(this, R.layout.attached_type_2, null);
-		TextView type3_title = (TextView) titleView.findViewById(R.id.attched_title_text);
-		type3_title.setText(title);
+		TextView type2_title = (TextView) titleView.findViewById(R.id.attched_title_text);
+		type2_title.setText(title);
 		return titleView;
 	}
 }
