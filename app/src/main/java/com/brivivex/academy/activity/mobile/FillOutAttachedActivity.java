@@ -154,8 +154,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 			showSelectDialog(attached.name);
 			break;
 		case "8":
-			String name8 = attached.name;
-			add_layout.addView(initTitleView(name8));
+			add_layout.addView(initTitleView(attached.name));
 			String[] type8_split = attached.content.split("；");
 			add_layout.addView(initSelectView(type8_split, true));
 			break;
@@ -373,8 +372,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		View type12_editView2 = View.inflate(FillOutAttachedActivity.this, R.layout.attached_type_1, null);
 		TextView type12_editTv1 = (TextView) type12_editView2.findViewById(R.id.attached_type1_text);
 		TextView type12_editTv2 = (TextView) type12_editView2.findViewById(R.id.attached_type1_reartext);
-		EditText type12_editText2 = (EditText) type12_editView2.findViewById(R.id.attached_type1_content);
-		this.type12_editText2 = type12_editText2;
+		type12_editText2 = (EditText) type12_editView2.findViewById(R.id.attached_type1_content);
 		type12_editTv2.setText(type12_splitEdit[1].substring(type12_splitEdit[1].length()-2, type12_splitEdit[1].length()));
 		type12_editTv1.setText(type12_splitEdit[1].substring(0, type12_splitEdit[1].length()-4));
 		type12_editKey2 = type12_splitEdit[1].substring(type12_splitEdit[1].length()-4,type12_splitEdit[1].length()-2);
@@ -450,8 +448,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		}
 		String[] type5_data = type5_name.split("：")[1].split("；");
 		add_layout.addView(initTitleView(type5_name.split("：")[0]+"(可多选)"));	// 再加上多选
-		View initSelectView = initSelectView(type5_data, true);
-		add_layout.addView(initSelectView);
+		add_layout.addView(initSelectView(type5_data, true));
 	}
 	
 	private void showSelectDialog(String newName) {
