@@ -116,10 +116,10 @@ public class CaseTalkActivity extends BaseActivity implements View.OnClickListen
 		onShowLoadingDialog();
 		HttpManager.getCaseListTid(new AcademyHandler(this) {
 			@Override
-			protected void handleSuccessMessage(Object arg0) {
+			protected void handleSuccessMessage(Object object) {
 				onDismissLoadingDialog();
-				HandleInfo mData = (HandleInfo) arg0;
-				mItem = new Gson().fromJson(mData.getData(), CaseItem.class);
+				HandleInfo handleInfo = (HandleInfo) object;
+				mItem = new Gson().fromJson(handleInfo.getData(), CaseItem.class);
 				initCase();
 				getCommentList();
 			}
@@ -295,9 +295,9 @@ public class CaseTalkActivity extends BaseActivity implements View.OnClickListen
         onShowLoadingDialog();
         HttpManager.addComment(new AcademyHandler(this) {
 					@Override
-					protected void handleSuccessMessage(Object arg0) {
+					protected void handleSuccessMessage(Object object) {
 						onDismissLoadingDialog();
-						HandleInfo handleInfo = (HandleInfo) arg0;
+						HandleInfo handleInfo = (HandleInfo) object;
 						String data = handleInfo.getData();
 						// A successful post clears the text, drops the reply target and restores
 						// the default hint, so the next comment goes to the case again.
@@ -452,8 +452,8 @@ public class CaseTalkActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -523,8 +523,8 @@ public class CaseTalkActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			Log.e("result", result.toString() + "ppp");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

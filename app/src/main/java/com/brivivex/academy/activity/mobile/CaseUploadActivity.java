@@ -111,8 +111,8 @@ public class CaseUploadActivity extends BaseActivity implements View.OnClickList
                     HttpManager.addCase(new AcademyHandler(this) {
 						
 						@Override
-						protected void handleSuccessMessage(Object arg0) {
-							HandleInfo handleInfo = (HandleInfo) arg0;
+						protected void handleSuccessMessage(Object object) {
+							HandleInfo handleInfo = (HandleInfo) object;
 							try {
 								JSONObject data = new JSONObject(handleInfo.getData());
 
