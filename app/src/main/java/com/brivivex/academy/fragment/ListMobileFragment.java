@@ -23,6 +23,7 @@ import com.brivivex.academy.activity.mobile.SaveMobileActivity;
 import com.brivivex.academy.activity.mobile.UpdateMobileActivity;
 import com.brivivex.academy.adapter.MobileListAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.constant.HttpConsts;
 import com.brivivex.academy.common.db.DBUtils;
 import com.brivivex.academy.common.util.Base64Util;
@@ -595,7 +596,7 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 															getActivity()
 																	.startActivityForResult(
 																			intent,
-																			9);
+																			Consts.START_IDENTIFY_TAG);
 														}
 													});
 										}
@@ -712,7 +713,7 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 				+ resultCode);
 		if (resultCode == 1 && requestCode == 1) {
 			initLocalCaseData(true);
-		} else if (9 == requestCode || 9 == resultCode) {
+		} else if (Consts.START_IDENTIFY_TAG == requestCode || Consts.START_IDENTIFY_TAG == resultCode) {
 			initLocalCaseData(true);
 			showUploadMobile();
 		}

@@ -20,6 +20,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.ImageAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.constant.HttpConsts;
 import com.brivivex.academy.common.db.DBUtils;
 import com.brivivex.academy.common.util.GsonUtil;
@@ -459,9 +460,9 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 	
 	private void next() {
 		int networkType = Utils.checkNetworkType(this);
-		if(networkType == 0 ) {//无网络
+		if(networkType == Consts.TYPE_NET_WORK_DISABLED ) {//无网络
 			Toaster.showToast(this, "请检查当前网络环境.");
-		} else if(networkType == 4) {
+		} else if(networkType == Consts.TYPE_WIFI) {
 			initUpload();
 			
 		} else {
@@ -555,9 +556,9 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		dbData.uploadDate = time;
 		dbData.attachedType = attachedType;
 		if(historyImgList.size() > 0 && dischargeImgList.size() > 0 && biochemImgList.size() > 0) {
-			dbData.dataType = 1;
+			dbData.dataType = Consts.CASE_NOTUPLOADED;
 		} else {
-			dbData.dataType = 2;
+			dbData.dataType = Consts.CASE_NOTPERFECT;
 		}
 	}
 	

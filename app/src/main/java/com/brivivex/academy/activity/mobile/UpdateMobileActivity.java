@@ -19,6 +19,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.ImageAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.constant.HttpConsts;
 import com.brivivex.academy.common.db.DBUtils;
 import com.brivivex.academy.common.util.GsonUtil;
@@ -116,7 +117,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 			next_txt.setText("完善已附页");
 		}
 
-		if (dataType == 3) {
+		if (dataType == Consts.CASE_UPLOADED) {
 			next_txt.setText("已附页详情");
 		}
 
@@ -233,9 +234,9 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 		if (PreferenceUtils.getBoolean("upload_server_tag" + dbData.dataId,
 				false)) {
 			Toaster.showToast(UpdateMobileActivity.this, "完善已附页后才可修改图片哦~~");
-		} else if (dataType == 3 && mins.get(position).id == 0) {// 刚添加的图片还没有服务器id
+		} else if (dataType == Consts.CASE_UPLOADED && mins.get(position).id == 0) {// 刚添加的图片还没有服务器id
 			Toaster.showToast(UpdateMobileActivity.this, "请返回刷新病历后再删除这张图片");
-		} else if (dataType == 3) {
+		} else if (dataType == Consts.CASE_UPLOADED) {
 			MyDiaLog.showToolTipsDialog(UpdateMobileActivity.this,
 					"您确定要删除这张\n\n图片吗？", "确定", "取消", new ToolTipsListener() {
 
@@ -356,12 +357,12 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void refrishType() {
-		if (dataType != 3) {
+		if (dataType != Consts.CASE_UPLOADED) {
 			if (historyImgData.size() > 0 && dischargeImgData.size() > 0
 					&& biochemImgData.size() > 0) {
-				dbUtils.updateType(dataId, 1);
+				dbUtils.updateType(dataId, Consts.CASE_NOTUPLOADED);
 			} else {
-				dbUtils.updateType(dataId, 2);
+				dbUtils.updateType(dataId, Consts.CASE_NOTPERFECT);
 			}
 		}
 
@@ -389,7 +390,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 			break;
 
 		case R.id.updatemobile_next:
-			if (dataType == 3) {
+			if (dataType == Consts.CASE_UPLOADED) {
 				Intent intent = new Intent(this,
 						AttachedDetailActivity.class);
 				intent.putExtra("subjectid", dbData.id + "");
@@ -418,9 +419,9 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 		}
 		dbData = stored;
 		int type = Utils.checkNetworkType(this);
-		if (type == 0) {
+		if (type == Consts.TYPE_NET_WORK_DISABLED) {
 			Toaster.showToast(this, "连接失败，请检查当前网络环境.");
-		} else if (type == 4) {
+		} else if (type == Consts.TYPE_WIFI) {
 			uploadMobile(dbData);
 		} else {
 			MyDiaLog.showToolTipsDialog(UpdateMobileActivity.this,
@@ -462,7 +463,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 				if (PreferenceUtils.getBoolean("upload_server_tag"
 						+ dbData.dataId, false)) {
 					Toaster.showToast(UpdateMobileActivity.this, "完善已附页后才可添加图片哦~~");
-				} else if (dataType == 3) {
+				} else if (dataType == Consts.CASE_UPLOADED) {
 					if (requestCode == 1) {
 						uploadImage("1", pickData,
 								PreferenceUtils.getString("memberid"), ""
