@@ -20,6 +20,7 @@ import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.CommentAdapter;
 import com.brivivex.academy.adapter.ImageAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.PreferenceUtils;
@@ -249,7 +250,7 @@ public class CaseTalkActivity extends BaseActivity implements View.OnClickListen
 				onMessageLoad();
 				onDismissLoadingDialog();
 			}
-        }, tid,currentPage,20);
+        }, tid,currentPage,Consts.DEFAULT_PAGE_SIZE);
     }
 
     private void followCase(final String op) {

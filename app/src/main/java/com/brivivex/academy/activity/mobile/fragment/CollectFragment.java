@@ -1,5 +1,6 @@
 package com.brivivex.academy.activity.mobile.fragment;
 
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 
@@ -10,6 +11,6 @@ public class CollectFragment extends MobileFragment {
 
     @Override
     protected void loadList(AcademyHandler handler, String memberid, int page) {
-        HttpManager.getMyAttentionList(handler, memberid, page, 20);
+        HttpManager.getMyAttentionList(handler, memberid, page, Consts.DEFAULT_PAGE_SIZE);
     }
 }

@@ -3,6 +3,7 @@ package com.brivivex.academy.activity.mobile.fragment;
 import android.widget.BaseAdapter;
 
 import com.brivivex.academy.adapter.CaseCommentAdapter;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.model.CaseItem;
@@ -16,7 +17,7 @@ public class CommentFragment extends MobileFragment {
 
     @Override
     protected void loadList(AcademyHandler handler, String memberid, int page) {
-        HttpManager.getAboutMyCommentList(handler, memberid, page, 20);
+        HttpManager.getAboutMyCommentList(handler, memberid, page, Consts.DEFAULT_PAGE_SIZE);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import com.brivivex.academy.R;
 import com.brivivex.academy.adapter.CaseAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.PreferenceUtils;
@@ -108,7 +109,7 @@ public class MobileFragment extends BaseFragment {
      * 每页 20 条
      */
     protected void loadList(AcademyHandler handler, String memberid, int page) {
-        HttpManager.getMyCaseList(handler, memberid, page, 20);
+        HttpManager.getMyCaseList(handler, memberid, page, Consts.DEFAULT_PAGE_SIZE);
     }
 
     /**
