@@ -87,7 +87,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 	private DBUtils dbUtils;
 	private HttpUtils httpUtils;
 
-	private boolean flag;
+	private boolean savedLocally;
 	
 	private Dialog dialog;
 	
@@ -223,7 +223,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 			Log.e("abcd", biochemImgList.size() + "");
 			if((historyImgList.size() != 0) && (dischargeImgList.size() != 0 )&& (biochemImgList.size() !=0)) {
 				if(!PreferenceUtils.getBoolean("upload_local_tag" + dataCurr, false)) {
-					flag = true;
+					savedLocally = true;
 					saveLocal();
 					dbUtils.addCases(dbData);
 					Log.e("abcd", "保存到本地");
@@ -253,7 +253,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		if(!(dialog == null) && !isFinishing() && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		if(flag) {
+		if(savedLocally) {
 			setResult(1, new Intent());
 		} 
 		finish();
@@ -587,8 +587,8 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		} else if(requestCode == 14) {
-			boolean flag = PreferenceUtils.getBoolean("key_attached", false);
-			if(flag) {
+			boolean attachedDone = PreferenceUtils.getBoolean("key_attached", false);
+			if(attachedDone) {
 				PreferenceUtils.putBoolean("key_attached", false);
 				Toaster.showToast(this, "已附页填写完毕啦");
 				dbUtils.deleteCase(dbData.dataId);

@@ -89,7 +89,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	private ArrayList<caseDBItem> historyImgData = new ArrayList<caseDBItem>();
 	private ArrayList<caseDBItem> dischargeImgData = new ArrayList<caseDBItem>();
 	private ArrayList<caseDBItem> biochemImgData = new ArrayList<caseDBItem>();
-	private boolean flag;
+	private boolean imagesChanged;
 	private List<caseDBItem> caseItem;
 
 	@Override
@@ -230,11 +230,11 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showToolTipsDialog(final String type, final int position,
-			final ArrayList<caseDBItem> mins, final MyGridView caseV) {
+			final ArrayList<caseDBItem> images, final MyGridView caseV) {
 		if (PreferenceUtils.getBoolean("upload_server_tag" + dbData.dataId,
 				false)) {
 			Toaster.showToast(UpdateMobileActivity.this, "完善已附页后才可修改图片哦~~");
-		} else if (dataType == Consts.CASE_UPLOADED && mins.get(position).id == 0) {// 刚添加的图片还没有服务器id
+		} else if (dataType == Consts.CASE_UPLOADED && images.get(position).id == 0) {// 刚添加的图片还没有服务器id
 			Toaster.showToast(UpdateMobileActivity.this, "请返回刷新病历后再删除这张图片");
 		} else if (dataType == Consts.CASE_UPLOADED) {
 			MyDiaLog.showToolTipsDialog(UpdateMobileActivity.this,
@@ -242,8 +242,8 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void ok(View v) {
-							deleteImage(position, "" + mins.get(position).id,
-									mins, caseV);
+							deleteImage(position, "" + images.get(position).id,
+									images, caseV);
 						}
 
 						@Override
@@ -256,17 +256,17 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void ok(View v) {
-							dbUtils.deleteImage(mins.get(position).id);
-							mins.remove(position);
+							dbUtils.deleteImage(images.get(position).id);
+							images.remove(position);
 							ArrayList<String> imgList = new ArrayList<String>();
-							for (caseDBItem dbItem : mins) {
+							for (caseDBItem dbItem : images) {
 								imgList.add(dbItem.imagePath);
 							}
 							caseV.setAdapter(new ImageAdapter(
 									UpdateMobileActivity.this, imgList, Utils
 											.dip2px(UpdateMobileActivity.this,
 													70)));
-							flag = true;
+							imagesChanged = true;
 						}
 
 						@Override
@@ -278,7 +278,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void deleteImage(final int position, String imageId,
-			final ArrayList<caseDBItem> mins, final MyGridView caseV) {
+			final ArrayList<caseDBItem> images, final MyGridView caseV) {
 
 		RequestParams params = new RequestParams();
 
@@ -299,13 +299,13 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 											.getString("retCode");
 									if ("200".equals(retCode)) {
 
-										flag = true;
+										imagesChanged = true;
 										Toaster.showToast(
 												UpdateMobileActivity.this, "删除成功");
-										dbUtils.deleteImage(mins.get(position).id);
-										mins.remove(position);
+										dbUtils.deleteImage(images.get(position).id);
+										images.remove(position);
 										ArrayList<String> imgList = new ArrayList<String>();
-										for (caseDBItem dbItem : mins) {
+										for (caseDBItem dbItem : images) {
 											imgList.add(dbItem.imagePath);
 										}
 										caseV.setAdapter(new ImageAdapter(
@@ -337,9 +337,9 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 						});
 	}
 
-	private void showViewpager(int currItem, ArrayList<String> mins) {
+	private void showViewpager(int currItem, ArrayList<String> imgs) {
 		Intent intent = new Intent(this, ArrayImageActivity.class);
-		intent.putStringArrayListExtra("arrayimage", mins);
+		intent.putStringArrayListExtra("arrayimage", imgs);
 		intent.putExtra("position", currItem);
 		startActivity(intent);
 		overridePendingTransition(android.R.anim.fade_in,
@@ -349,7 +349,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onBackPressed() {
 		refrishType();
-		if (flag) {
+		if (imagesChanged) {
 			setResult(1);
 		}
 		super.onBackPressed();
@@ -374,7 +374,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.tv_back:
 			refrishType();
-			if (flag) {
+			if (imagesChanged) {
 				setResult(1);
 			}
 			finish();
@@ -509,7 +509,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					refrishData();
-					flag = true;
+					imagesChanged = true;
 				}
 
 			}
@@ -517,8 +517,8 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		else if (requestCode == 14) {
-			boolean flag = PreferenceUtils.getBoolean("key_attached", false);
-			if (flag) {
+			boolean attachedDone = PreferenceUtils.getBoolean("key_attached", false);
+			if (attachedDone) {
 				PreferenceUtils.putBoolean("key_attached", false);
 				Toaster.showToast(UpdateMobileActivity.this, "已附页填写完毕啦");
 				dbUtils.deleteCase(dbData.dataId);
@@ -598,7 +598,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 											}
 										}
 										refrishData();
-										flag = true;
+										imagesChanged = true;
 										Toaster.showToast(
 												UpdateMobileActivity.this,
 												"添加图片成功");
