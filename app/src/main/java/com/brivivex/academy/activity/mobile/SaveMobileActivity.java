@@ -450,7 +450,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onFailure(com.lidroid.xutils.exception.HttpException e,
+			public void onFailure(HttpException e,
 					String s) {
 				onDismissLoadingDialog();
 				Toaster.showToast(SaveMobileActivity.this, "连接失败，请检查当前网络环境");
