@@ -450,8 +450,8 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 	private void dataClassiFication(ArrayList<CaseDBData> cases) {
 		notUploadedData.clear();
 		notPerfectData.clear();
-		for (CaseDBData DBData : cases) {
-			(DBData.dataType == NOTUPLOADED ? notUploadedData : notPerfectData).add(DBData);
+		for (CaseDBData dbData : cases) {
+			(dbData.dataType == NOTUPLOADED ? notUploadedData : notPerfectData).add(dbData);
 		}
 	}
 
