@@ -73,7 +73,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 	private String typeExtra;
 	private String fileId;
 	private HttpUtils httpUtils;
-	private int type12_flag;
+	private int type12_choice;
 	
 	@Override
 	protected int getLayoutId() {
@@ -212,7 +212,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				private String okStr,cancelStr;
 				@Override
 				public void ok(View v) {
-					type12_flag = 1;
+					type12_choice = 1;
 					setListData(split12[1].split("；")[0].substring(0, 2), "1");
 					try {
 						okStr = jo.getString(split12[1].split("；")[0].substring(0, 2));
@@ -229,7 +229,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				}
 				@Override
 				public void cancel(View v) {
-					type12_flag = 2;
+					type12_choice = 2;
 					setListData(split12[1].split("；")[1].substring(0, 2), "1");
 					try {
 						cancelStr = jo.getString(split12[1].split("；")[1].substring(0, 2));
@@ -739,9 +739,9 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case "12":
-				if(type12_flag == 0){
+				if(type12_choice == 0){
 					initData("12");
-				}else if (type12_flag == 1) {
+				}else if (type12_choice == 1) {
 					if(contentYear != null){
 						if(!dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)){
 							setDateEditData(type12_editKey1,contentYear, contentMonth, contentDay, contentHour, contentMin);
@@ -759,7 +759,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 					setCheckBoxData(multipleSelectKeys, multipleRadios);
 					
 					initData("12");
-				}else if(type12_flag == 2){
+				}else if(type12_choice == 2){
 					if(selectMultipleisEmpty(multipleSelectKeys, multipleRadios)){
 						Toaster.showToast(this, "选项不能为空");
 						return;
