@@ -62,7 +62,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 	private ArrayList<String> historyImgList = new ArrayList<String>();
 	private ArrayList<String> dischargeImgList = new ArrayList<String>();
 	private ArrayList<String> biochemImgList = new ArrayList<String>();
-	private int  dataCurr = Integer.valueOf("" + System.currentTimeMillis() / 100000 + new Random().nextInt(9) + "" + new Random().nextInt(9)+"");
+	private int  dataId = Integer.valueOf("" + System.currentTimeMillis() / 100000 + new Random().nextInt(9) + "" + new Random().nextInt(9)+"");
 	
 	private String attachedType;//附页
 	
@@ -222,17 +222,17 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 			Log.e("abcd", dischargeImgList.size() + "");
 			Log.e("abcd", biochemImgList.size() + "");
 			if((historyImgList.size() != 0) && (dischargeImgList.size() != 0 )&& (biochemImgList.size() !=0)) {
-				if(!PreferenceUtils.getBoolean("upload_local_tag" + dataCurr, false)) {
+				if(!PreferenceUtils.getBoolean("upload_local_tag" + dataId, false)) {
 					savedLocally = true;
 					saveLocal();
 					dbUtils.addCases(dbData);
 					Log.e("abcd", "保存到本地");
-					PreferenceUtils.putBoolean("upload_local_tag" + dataCurr, true);
+					PreferenceUtils.putBoolean("upload_local_tag" + dataId, true);
 					
 					next();
 					
 				} else {//本地存了
-					if(!PreferenceUtils.getBoolean("upload_local_tag" + dataCurr, false)) {
+					if(!PreferenceUtils.getBoolean("upload_local_tag" + dataId, false)) {
 						initAttached();
 					} else {
 						next();
@@ -357,10 +357,10 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 							if(jo.getString("retCode").equals("200")) {
 								
 								//上传成功，此时标志位存为true
-								PreferenceUtils.putBoolean("upload_server_tag" + dataCurr, true);
+								PreferenceUtils.putBoolean("upload_server_tag" + dataId, true);
 								
 								Log.e("abcd", "msg : " + jo.getJSONObject("data").getString("msg"));
-								PreferenceUtils.putString("key_attached_subjectid" + dataCurr, jo.getJSONObject("data").getString("msg"));
+								PreferenceUtils.putString("key_attached_subjectid" + dataId, jo.getJSONObject("data").getString("msg"));
 								if(isFinishing()) {
 									return;   
 								}
@@ -402,7 +402,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void initAttached() {
-		if(("").equals(PreferenceUtils.getString("key_attached_subjectid" + dataCurr)) || PreferenceUtils.getString("key_attached_subjectid" + dataCurr) == null) {
+		if(("").equals(PreferenceUtils.getString("key_attached_subjectid" + dataId)) || PreferenceUtils.getString("key_attached_subjectid" + dataId) == null) {
 			Toaster.showToast(this, "subjectId is null");
 			return;
 		}
@@ -410,7 +410,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		AttachedData attachedData = new AttachedData();
 		attachedData.modelId = dbData.attachedType;
-		attachedData.subjectId = PreferenceUtils.getString("key_attached_subjectid" + dataCurr);
+		attachedData.subjectId = PreferenceUtils.getString("key_attached_subjectid" + dataId);
 		attachedData.fileid = dbData.dataId + "";
 		
 		String json = GsonUtil.getInstense().toJson(attachedData);
@@ -435,9 +435,9 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 							Log.e("abcd", "subject : " + subject);
 							Intent intent = new Intent(SaveMobileActivity.this, FillOutAttachedActivity.class);
 							intent.putExtra("json", subject);
-							intent.putExtra("subjectid", PreferenceUtils.getString("key_attached_subjectid" + dataCurr));
-							Log.e("abcd", "fileId : " + dataCurr);
-							intent.putExtra("attachfileid", dataCurr + "");
+							intent.putExtra("subjectid", PreferenceUtils.getString("key_attached_subjectid" + dataId));
+							Log.e("abcd", "fileId : " + dataId);
+							intent.putExtra("attachfileid", dataId + "");
 							startActivityForResult(intent, 14);
 						}
 					} else {
@@ -498,7 +498,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		new Thread() {
 			@Override
 			public void run() {
-				CaseDBData caseDBData = dbUtils.dataIdFindCaseDBData(dataCurr);
+				CaseDBData caseDBData = dbUtils.dataIdFindCaseDBData(dataId);
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -526,14 +526,14 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 			dbItem = new caseDBItem();
 			dbItem.imagePath = path;
 			dbItem.imageType = "1";
-			dbItem.imageId = dataCurr;
+			dbItem.imageId = dataId;
 			caseItems.add(dbItem);
 		}
 		
 		for(String path : dischargeImgList) {
 			dbItem = new caseDBItem();
 			dbItem.imagePath = path;
-			dbItem.imageId = dataCurr;
+			dbItem.imageId = dataId;
 			dbItem.imageType = "2";
 			caseItems.add(dbItem);
 		}
@@ -541,7 +541,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		for(String path : biochemImgList) {
 			dbItem = new caseDBItem();
 			dbItem.imagePath = path;
-			dbItem.imageId = dataCurr;
+			dbItem.imageId = dataId;
 			dbItem.imageType = "3";
 			caseItems.add(dbItem);
 		}
@@ -552,7 +552,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		
 		dbData = new CaseDBData();
 		dbData.caseDBItem = caseItems;
-		dbData.dataId = dataCurr;
+		dbData.dataId = dataId;
 		dbData.uploadDate = time;
 		dbData.attachedType = attachedType;
 		if(historyImgList.size() > 0 && dischargeImgList.size() > 0 && biochemImgList.size() > 0) {
@@ -592,8 +592,8 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 				PreferenceUtils.putBoolean("key_attached", false);
 				Toaster.showToast(this, "已附页填写完毕啦");
 				dbUtils.deleteCase(dbData.dataId);
-				PreferenceUtils.clear("upload_server_tag" + dataCurr);
-				PreferenceUtils.clear("key_attached_subjectid" + dataCurr);
+				PreferenceUtils.clear("upload_server_tag" + dataId);
+				PreferenceUtils.clear("key_attached_subjectid" + dataId);
 				
 				setResult(1, new Intent());
 				finish();
