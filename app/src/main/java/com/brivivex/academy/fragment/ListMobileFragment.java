@@ -23,6 +23,7 @@ import com.brivivex.academy.activity.mobile.SaveMobileActivity;
 import com.brivivex.academy.activity.mobile.UpdateMobileActivity;
 import com.brivivex.academy.adapter.MobileListAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.constant.HttpConsts;
 import com.brivivex.academy.common.db.DBUtils;
 import com.brivivex.academy.common.util.Base64Util;
@@ -139,7 +140,7 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 		Log.e("abcd", "count : " + count);
 		Long imgCount = dbUtils.getImgCount();
 		Log.e("abcd", "image count : " + imgCount);
-		caseList = dbUtils.findPersonList();
+		caseList = dbUtils.findCaseList();
 		for (CaseDBData caseDBData : caseList) {
 			Log.e("abcde", "data : " + caseDBData.dataId + "\t"
 					+ caseDBData.uploadDate + "\t" + caseDBData.caseDBItem.size() + "\t"
@@ -449,8 +450,8 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 	private void dataClassiFication(ArrayList<CaseDBData> cases) {
 		notUploadedData.clear();
 		notPerfectData.clear();
-		for (CaseDBData DBData : cases) {
-			(DBData.dataType == NOTUPLOADED ? notUploadedData : notPerfectData).add(DBData);
+		for (CaseDBData dbData : cases) {
+			(dbData.dataType == NOTUPLOADED ? notUploadedData : notPerfectData).add(dbData);
 		}
 	}
 
@@ -595,7 +596,7 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 															getActivity()
 																	.startActivityForResult(
 																			intent,
-																			9);
+																			Consts.START_IDENTIFY_TAG);
 														}
 													});
 										}
@@ -712,7 +713,7 @@ public class ListMobileFragment extends BaseFragment implements View.OnClickList
 				+ resultCode);
 		if (resultCode == 1 && requestCode == 1) {
 			initLocalCaseData(true);
-		} else if (9 == requestCode || 9 == resultCode) {
+		} else if (Consts.START_IDENTIFY_TAG == requestCode || Consts.START_IDENTIFY_TAG == resultCode) {
 			initLocalCaseData(true);
 			showUploadMobile();
 		}

@@ -46,7 +46,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 	private AttachedData attached;
 	private String subjectId;
 	private String type13_editKey;
-	private EditText contentYear,contentMonth,contentDay,contentItem,contentMin;
+	private EditText contentYear,contentMonth,contentDay,contentHour,contentMin;
 	// 单选
 	private ArrayList<String> selectKeys = new ArrayList<>();
 	private ArrayList<RadioButton> radios = new ArrayList<>();
@@ -73,7 +73,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 	private String typeExtra;
 	private String fileId;
 	private HttpUtils httpUtils;
-	private int type12_flag;
+	private int type12_choice;
 	
 	@Override
 	protected int getLayoutId() {
@@ -94,8 +94,8 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		try {
 			jo = new JSONObject(json);
 			attached = GsonUtil.getInstense().fromJson(json, AttachedData.class);
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			return;
 		}
 		titlePosition = Integer.valueOf(attached.titleId);
@@ -154,8 +154,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 			showSelectDialog(attached.name);
 			break;
 		case "8":
-			String name8 = attached.name;
-			add_layout.addView(initTitleView(name8));
+			add_layout.addView(initTitleView(attached.name));
 			String[] type8_split = attached.content.split("；");
 			add_layout.addView(initSelectView(type8_split, true));
 			break;
@@ -213,7 +212,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				private String okStr,cancelStr;
 				@Override
 				public void ok(View v) {
-					type12_flag = 1;
+					type12_choice = 1;
 					setListData(split12[1].split("；")[0].substring(0, 2), "1");
 					try {
 						okStr = jo.getString(split12[1].split("；")[0].substring(0, 2));
@@ -230,7 +229,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				}
 				@Override
 				public void cancel(View v) {
-					type12_flag = 2;
+					type12_choice = 2;
 					setListData(split12[1].split("；")[1].substring(0, 2), "1");
 					try {
 						cancelStr = jo.getString(split12[1].split("；")[1].substring(0, 2));
@@ -328,8 +327,8 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 			break;
 		}
 	}
-	private void showType14(String okStr) {
-		String[] type14_sp2 = okStr.split("；");
+	private void showType14(String content) {
+		String[] type14_sp2 = content.split("；");
 		add_layout.addView(initEditDateView(type14_sp2[0].substring(0, type14_sp2[0].length()-2)));
 		View view_type_1 = View.inflate(this, R.layout.attached_type_1, null);
 		TextView type1_text = (TextView) view_type_1.findViewById(R.id.attached_type1_text);
@@ -373,8 +372,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		View type12_editView2 = View.inflate(FillOutAttachedActivity.this, R.layout.attached_type_1, null);
 		TextView type12_editTv1 = (TextView) type12_editView2.findViewById(R.id.attached_type1_text);
 		TextView type12_editTv2 = (TextView) type12_editView2.findViewById(R.id.attached_type1_reartext);
-		EditText type12_editText2 = (EditText) type12_editView2.findViewById(R.id.attached_type1_content);
-		this.type12_editText2 = type12_editText2;
+		type12_editText2 = (EditText) type12_editView2.findViewById(R.id.attached_type1_content);
 		type12_editTv2.setText(type12_splitEdit[1].substring(type12_splitEdit[1].length()-2, type12_splitEdit[1].length()));
 		type12_editTv1.setText(type12_splitEdit[1].substring(0, type12_splitEdit[1].length()-4));
 		type12_editKey2 = type12_splitEdit[1].substring(type12_splitEdit[1].length()-4,type12_splitEdit[1].length()-2);
@@ -450,8 +448,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		}
 		String[] type5_data = type5_name.split("：")[1].split("；");
 		add_layout.addView(initTitleView(type5_name.split("：")[0]+"(可多选)"));	// 再加上多选
-		View initSelectView = initSelectView(type5_data, true);
-		add_layout.addView(initSelectView);
+		add_layout.addView(initSelectView(type5_data, true));
 	}
 	
 	private void showSelectDialog(String newName) {
@@ -540,9 +537,9 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		if(id == null || value == null){
 			return;
 		}
-		for (AttachedData.list list1 : attached.list) {
-			if(list1.id.equals(id)){
-				list1.value = value;
+		for (AttachedData.list item : attached.list) {
+			if(item.id.equals(id)){
+				item.value = value;
 				return;
 			}
 		}
@@ -665,13 +662,13 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 					return;
 				}
 				if(type3_checkYes.isChecked()){
-					if(dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)){
+					if(dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)){
 						return;
 					}
 				}
 				setListData(attached.list.get(0).id, type3_checkYes.isChecked()?"1":"");
 				if(type3_checkYes.isChecked()){
-					setDateEditData(attached.list.get(1).id,contentYear, contentMonth, contentDay, contentItem, contentMin);
+					setDateEditData(attached.list.get(1).id,contentYear, contentMonth, contentDay, contentHour, contentMin);
 				}
 				setListData(attached.list.get(2).id, type3_checkNo.isChecked()?"1":"");
 				initData("3");
@@ -728,9 +725,9 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				initData("10");
 				break;
 			case "11":
-				if(contentYear == null || !dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)){  
+				if(contentYear == null || !dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)){  
 					if(contentYear != null){
-						setDateEditData(type11_editKey,contentYear, contentMonth, contentDay, contentItem, contentMin);
+						setDateEditData(type11_editKey,contentYear, contentMonth, contentDay, contentHour, contentMin);
 					}
 					if(selectMultipleisEmpty(multipleSelectKeys, multipleRadios)){
 						Toaster.showToast(this, "选项不能为空");
@@ -742,12 +739,12 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case "12":
-				if(type12_flag == 0){
+				if(type12_choice == 0){
 					initData("12");
-				}else if (type12_flag == 1) {
+				}else if (type12_choice == 1) {
 					if(contentYear != null){
-						if(!dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)){
-							setDateEditData(type12_editKey1,contentYear, contentMonth, contentDay, contentItem, contentMin);
+						if(!dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)){
+							setDateEditData(type12_editKey1,contentYear, contentMonth, contentDay, contentHour, contentMin);
 						}else {
 							return;
 						}
@@ -762,7 +759,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 					setCheckBoxData(multipleSelectKeys, multipleRadios);
 					
 					initData("12");
-				}else if(type12_flag == 2){
+				}else if(type12_choice == 2){
 					if(selectMultipleisEmpty(multipleSelectKeys, multipleRadios)){
 						Toaster.showToast(this, "选项不能为空");
 						return;
@@ -775,11 +772,11 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case "13":
-				if(contentYear != null && dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)){
+				if(contentYear != null && dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)){
 					return;
 				}
 				try {
-					setDateEditData(type13_editKey, contentYear, contentMonth, contentDay, contentItem, contentMin);
+					setDateEditData(type13_editKey, contentYear, contentMonth, contentDay, contentHour, contentMin);
 					if(selectMultipleisEmpty(multipleSelectKeys, multipleRadios)){
 						Toaster.showToast(this, "选项不能为空");
 						return;
@@ -792,13 +789,13 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 				break;
 			case "14":
 				if(contentYear != null) {
-					if (dateEditIsEmpty(contentYear, contentMonth, contentDay, contentItem, contentMin)) {
+					if (dateEditIsEmpty(contentYear, contentMonth, contentDay, contentHour, contentMin)) {
 						return;
 					}
 					if (type14_edits.getText().toString().trim().equals("")) {
 						return;
 					}
-					setDateEditData("03", contentYear, contentMonth, contentDay, contentItem, contentMin);
+					setDateEditData("03", contentYear, contentMonth, contentDay, contentHour, contentMin);
 					setListData("04", type14_edits.getText().toString().trim());
 					initData("14");
 				}
@@ -838,43 +835,43 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 			setListData(listKey.get(i), checks.get(i).isChecked()?"1":"");
 		}
 	}
-	private boolean selectMultipleisEmpty(ArrayList<String> multipleSelectKeys2,
-			ArrayList<CheckBox> multipleRadios2) {
-		for (int i = 0; i < multipleRadios2.size(); i++) {
-			if(multipleRadios2.get(i) == null){
+	private boolean selectMultipleisEmpty(ArrayList<String> listKey,
+			ArrayList<CheckBox> checks) {
+		for (int i = 0; i < checks.size(); i++) {
+			if(checks.get(i) == null){
 				break;
 			}
-			if(multipleRadios2.get(i).isChecked()){
+			if(checks.get(i).isChecked()){
 				return false;
 			}
 		}
 		return true;
 	}
-	private boolean selectisEmpty(ArrayList<String> selectKeys2,
-			ArrayList<RadioButton> radios2) {
-		for (int i = 0; i < radios2.size(); i++) {
-			if(radios2.get(i) == null){
+	private boolean selectisEmpty(ArrayList<String> listKey,
+			ArrayList<RadioButton> listRadio) {
+		for (int i = 0; i < listRadio.size(); i++) {
+			if(listRadio.get(i) == null){
 				break;
 			}
-			if(radios2.get(i).isChecked()){
+			if(listRadio.get(i).isChecked()){
 				return false;
 			}
 		}
 		return true;
 	}
 	private void setDateEditData(String editKey,EditText contentYear, EditText contentMonth, EditText contentDay,
-			EditText contentItem, EditText contentMin) {
+			EditText contentHour, EditText contentMin) {
 		setListData(editKey, contentYear.getText().toString().trim()+"年"+
 				contentMonth.getText().toString().trim()+"月"+
 				contentDay.getText().toString().trim()+"日"+
-				contentItem.getText().toString().trim()+"时"+
+				contentHour.getText().toString().trim()+"时"+
 				contentMin.getText().toString().trim()+"分");
 	}
 
 	private boolean dateEditIsEmpty(EditText contentYear, EditText contentMonth,
-			EditText contentDay, EditText contentItem, EditText contentMin) {
+			EditText contentDay, EditText contentHour, EditText contentMin) {
 		if(contentYear.getText().toString().equals("") || contentMonth.getText().toString().equals("")
-				|| contentDay.getText().toString().equals("") || contentItem.getText().toString().trim().equals("") 
+				|| contentDay.getText().toString().equals("") || contentHour.getText().toString().trim().equals("") 
 				||	contentMin.getText().toString().trim().equals("")){
 			Toaster.showToast(this, "输入有误");
 			return true;
@@ -882,7 +879,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		if(4 != contentYear.getText().toString().trim().length() || 
 				contentMonth.getText().toString().trim().length() < 1 ||
 				contentDay.getText().toString().trim().length() < 1 ||
-				contentItem.getText().toString().trim().length() < 1 ||
+				contentHour.getText().toString().trim().length() < 1 ||
 				contentMin.getText().toString().trim().length() < 1){
 			Toaster.showToast(this, "输入有误");
 			return true;
@@ -890,7 +887,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		if(
 			"0".equals(contentMonth.getText().toString().trim().substring(0,1)) ||
 			"0".equals(contentDay.getText().toString().trim().substring(0,1)) ||
-			"0".equals(contentItem.getText().toString().trim().substring(0,1)) ||
+			"0".equals(contentHour.getText().toString().trim().substring(0,1)) ||
 			"0".equals(contentMin.getText().toString().trim().substring(0,1))
 			){
 			Toaster.showToast(this, "日期格式有误\t(月日时分不能使用0开头)");
@@ -906,7 +903,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		contentYear = (EditText) view_type_3.findViewById(R.id.attached_type3_year);
 		contentMonth = (EditText) view_type_3.findViewById(R.id.attached_type3_month);
 		contentDay = (EditText) view_type_3.findViewById(R.id.attached_type3_day);
-		contentItem = (EditText) view_type_3.findViewById(R.id.attached_type3_time);
+		contentHour = (EditText) view_type_3.findViewById(R.id.attached_type3_time);
 		contentMin = (EditText) view_type_3.findViewById(R.id.attached_type3_what);
 		type3_checkYes = (RadioButton) view_type_3.findViewById(R.id.attached_check_yes);
 		type3_checkNo = (RadioButton) view_type_3.findViewById(R.id.attached_check_no);
@@ -931,7 +928,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		contentYear = (EditText) type14_editView.findViewById(R.id.attached_type3_year);
 		contentMonth = (EditText) type14_editView.findViewById(R.id.attached_type3_month);
 		contentDay = (EditText) type14_editView.findViewById(R.id.attached_type3_day);
-		contentItem = (EditText) type14_editView.findViewById(R.id.attached_type3_time);
+		contentHour = (EditText) type14_editView.findViewById(R.id.attached_type3_time);
 		contentMin = (EditText) type14_editView.findViewById(R.id.attached_type3_what);
 		type14_editText.setText(editHint+"(24小时制)");
 		return type14_editView;
@@ -940,22 +937,22 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 	 * 初始化selectview
 	 * @param split
 	 */
-	private View initSelectView(String[] split, boolean flag) 
+	private View initSelectView(String[] split, boolean multiple) 
 	{
 		LinearLayout radioGrop;
-		if(flag){
+		if(multiple){
 			radioGrop = new LinearLayout(this);
 			radioGrop.setOrientation(LinearLayout.VERTICAL);
 			int length = multipleSelectKeys.size()+split.length;
-			int index1 = multipleSelectKeys.size();
+			int index = multipleSelectKeys.size();
 			for (int i = multipleSelectKeys.size(); i < length; i++) {
 				CheckBox radioButton = new CheckBox(this);
-				radioButton.setText(split[i-index1].substring(2, split[i-index1].length()));
+				radioButton.setText(split[i-index].substring(2, split[i-index].length()));
 				radioButton.setTextSize(20);
 				radioButton.setTextColor(Color.parseColor("#0175bf"));
 				radioButton.setPadding(10, 10, 10, 10);
 				multipleRadios.add(radioButton);
-				multipleSelectKeys.add(split[i-index1].substring(0,2));
+				multipleSelectKeys.add(split[i-index].substring(0,2));
 				radioGrop.addView(radioButton);
 			}
 		}else {
@@ -983,8 +980,8 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 	 */
 	private View initTitleView(String title) {
 		View titleView = View.inflate(this, R.layout.attached_type_2, null);
-		TextView type3_title = (TextView) titleView.findViewById(R.id.attched_title_text);
-		type3_title.setText(title);
+		TextView type2_title = (TextView) titleView.findViewById(R.id.attched_title_text);
+		type2_title.setText(title);
 		return titleView;
 	}
 }

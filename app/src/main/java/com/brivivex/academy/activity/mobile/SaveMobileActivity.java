@@ -20,6 +20,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.ImageAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.constant.HttpConsts;
 import com.brivivex.academy.common.db.DBUtils;
 import com.brivivex.academy.common.util.GsonUtil;
@@ -61,7 +62,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 	private ArrayList<String> historyImgList = new ArrayList<String>();
 	private ArrayList<String> dischargeImgList = new ArrayList<String>();
 	private ArrayList<String> biochemImgList = new ArrayList<String>();
-	private int  dataCurr = Integer.valueOf("" + System.currentTimeMillis() / 100000 + new Random().nextInt(9) + "" + new Random().nextInt(9)+"");
+	private int  dataId = Integer.valueOf("" + System.currentTimeMillis() / 100000 + new Random().nextInt(9) + "" + new Random().nextInt(9)+"");
 	
 	private String attachedType;//附页
 	
@@ -86,7 +87,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 	private DBUtils dbUtils;
 	private HttpUtils httpUtils;
 
-	private boolean flag;
+	private boolean savedLocally;
 	
 	private Dialog dialog;
 	
@@ -221,17 +222,17 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 			Log.e("abcd", dischargeImgList.size() + "");
 			Log.e("abcd", biochemImgList.size() + "");
 			if((historyImgList.size() != 0) && (dischargeImgList.size() != 0 )&& (biochemImgList.size() !=0)) {
-				if(!PreferenceUtils.getBoolean("upload_local_tag" + dataCurr, false)) {
-					flag = true;
+				if(!PreferenceUtils.getBoolean("upload_local_tag" + dataId, false)) {
+					savedLocally = true;
 					saveLocal();
 					dbUtils.addCases(dbData);
 					Log.e("abcd", "保存到本地");
-					PreferenceUtils.putBoolean("upload_local_tag" + dataCurr, true);
+					PreferenceUtils.putBoolean("upload_local_tag" + dataId, true);
 					
 					next();
 					
 				} else {//本地存了
-					if(!PreferenceUtils.getBoolean("upload_local_tag" + dataCurr, false)) {
+					if(!PreferenceUtils.getBoolean("upload_local_tag" + dataId, false)) {
 						initAttached();
 					} else {
 						next();
@@ -252,7 +253,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		if(!(dialog == null) && !isFinishing() && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		if(flag) {
+		if(savedLocally) {
 			setResult(1, new Intent());
 		} 
 		finish();
@@ -356,10 +357,10 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 							if(jo.getString("retCode").equals("200")) {
 								
 								//上传成功，此时标志位存为true
-								PreferenceUtils.putBoolean("upload_server_tag" + dataCurr, true);
+								PreferenceUtils.putBoolean("upload_server_tag" + dataId, true);
 								
 								Log.e("abcd", "msg : " + jo.getJSONObject("data").getString("msg"));
-								PreferenceUtils.putString("key_attached_subjectid" + dataCurr, jo.getJSONObject("data").getString("msg"));
+								PreferenceUtils.putString("key_attached_subjectid" + dataId, jo.getJSONObject("data").getString("msg"));
 								if(isFinishing()) {
 									return;   
 								}
@@ -401,7 +402,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void initAttached() {
-		if(("").equals(PreferenceUtils.getString("key_attached_subjectid" + dataCurr)) || PreferenceUtils.getString("key_attached_subjectid" + dataCurr) == null) {
+		if(("").equals(PreferenceUtils.getString("key_attached_subjectid" + dataId)) || PreferenceUtils.getString("key_attached_subjectid" + dataId) == null) {
 			Toaster.showToast(this, "subjectId is null");
 			return;
 		}
@@ -409,7 +410,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		AttachedData attachedData = new AttachedData();
 		attachedData.modelId = dbData.attachedType;
-		attachedData.subjectId = PreferenceUtils.getString("key_attached_subjectid" + dataCurr);
+		attachedData.subjectId = PreferenceUtils.getString("key_attached_subjectid" + dataId);
 		attachedData.fileid = dbData.dataId + "";
 		
 		String json = GsonUtil.getInstense().toJson(attachedData);
@@ -434,9 +435,9 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 							Log.e("abcd", "subject : " + subject);
 							Intent intent = new Intent(SaveMobileActivity.this, FillOutAttachedActivity.class);
 							intent.putExtra("json", subject);
-							intent.putExtra("subjectid", PreferenceUtils.getString("key_attached_subjectid" + dataCurr));
-							Log.e("abcd", "fileId : " + dataCurr);
-							intent.putExtra("attachfileid", dataCurr + "");
+							intent.putExtra("subjectid", PreferenceUtils.getString("key_attached_subjectid" + dataId));
+							Log.e("abcd", "fileId : " + dataId);
+							intent.putExtra("attachfileid", dataId + "");
 							startActivityForResult(intent, 14);
 						}
 					} else {
@@ -449,7 +450,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onFailure(com.lidroid.xutils.exception.HttpException e,
+			public void onFailure(HttpException e,
 					String s) {
 				onDismissLoadingDialog();
 				Toaster.showToast(SaveMobileActivity.this, "连接失败，请检查当前网络环境");
@@ -459,9 +460,9 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 	
 	private void next() {
 		int networkType = Utils.checkNetworkType(this);
-		if(networkType == 0 ) {//无网络
+		if(networkType == Consts.TYPE_NET_WORK_DISABLED ) {//无网络
 			Toaster.showToast(this, "请检查当前网络环境.");
-		} else if(networkType == 4) {
+		} else if(networkType == Consts.TYPE_WIFI) {
 			initUpload();
 			
 		} else {
@@ -497,7 +498,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		new Thread() {
 			@Override
 			public void run() {
-				CaseDBData caseDBData = dbUtils.dataIdFindCaseDBData(dataCurr);
+				CaseDBData caseDBData = dbUtils.dataIdFindCaseDBData(dataId);
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -525,14 +526,14 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 			dbItem = new caseDBItem();
 			dbItem.imagePath = path;
 			dbItem.imageType = "1";
-			dbItem.imageId = dataCurr;
+			dbItem.imageId = dataId;
 			caseItems.add(dbItem);
 		}
 		
 		for(String path : dischargeImgList) {
 			dbItem = new caseDBItem();
 			dbItem.imagePath = path;
-			dbItem.imageId = dataCurr;
+			dbItem.imageId = dataId;
 			dbItem.imageType = "2";
 			caseItems.add(dbItem);
 		}
@@ -540,7 +541,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		for(String path : biochemImgList) {
 			dbItem = new caseDBItem();
 			dbItem.imagePath = path;
-			dbItem.imageId = dataCurr;
+			dbItem.imageId = dataId;
 			dbItem.imageType = "3";
 			caseItems.add(dbItem);
 		}
@@ -551,13 +552,13 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		
 		dbData = new CaseDBData();
 		dbData.caseDBItem = caseItems;
-		dbData.dataId = dataCurr;
+		dbData.dataId = dataId;
 		dbData.uploadDate = time;
 		dbData.attachedType = attachedType;
 		if(historyImgList.size() > 0 && dischargeImgList.size() > 0 && biochemImgList.size() > 0) {
-			dbData.dataType = 1;
+			dbData.dataType = Consts.CASE_NOTUPLOADED;
 		} else {
-			dbData.dataType = 2;
+			dbData.dataType = Consts.CASE_NOTPERFECT;
 		}
 	}
 	
@@ -586,13 +587,13 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		} else if(requestCode == 14) {
-			boolean flag = PreferenceUtils.getBoolean("key_attached", false);
-			if(flag) {
+			boolean attachedDone = PreferenceUtils.getBoolean("key_attached", false);
+			if(attachedDone) {
 				PreferenceUtils.putBoolean("key_attached", false);
 				Toaster.showToast(this, "已附页填写完毕啦");
 				dbUtils.deleteCase(dbData.dataId);
-				PreferenceUtils.clear("upload_server_tag" + dataCurr);
-				PreferenceUtils.clear("key_attached_subjectid" + dataCurr);
+				PreferenceUtils.clear("upload_server_tag" + dataId);
+				PreferenceUtils.clear("key_attached_subjectid" + dataId);
 				
 				setResult(1, new Intent());
 				finish();

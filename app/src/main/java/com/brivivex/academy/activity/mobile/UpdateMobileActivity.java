@@ -19,6 +19,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.ImageAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.constant.HttpConsts;
 import com.brivivex.academy.common.db.DBUtils;
 import com.brivivex.academy.common.util.GsonUtil;
@@ -88,7 +89,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	private ArrayList<caseDBItem> historyImgData = new ArrayList<caseDBItem>();
 	private ArrayList<caseDBItem> dischargeImgData = new ArrayList<caseDBItem>();
 	private ArrayList<caseDBItem> biochemImgData = new ArrayList<caseDBItem>();
-	private boolean flag;
+	private boolean imagesChanged;
 	private List<caseDBItem> caseItem;
 
 	@Override
@@ -116,7 +117,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 			next_txt.setText("完善已附页");
 		}
 
-		if (dataType == 3) {
+		if (dataType == Consts.CASE_UPLOADED) {
 			next_txt.setText("已附页详情");
 		}
 
@@ -229,20 +230,20 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showToolTipsDialog(final String type, final int position,
-			final ArrayList<caseDBItem> mins, final MyGridView caseV) {
+			final ArrayList<caseDBItem> images, final MyGridView caseV) {
 		if (PreferenceUtils.getBoolean("upload_server_tag" + dbData.dataId,
 				false)) {
 			Toaster.showToast(UpdateMobileActivity.this, "完善已附页后才可修改图片哦~~");
-		} else if (dataType == 3 && mins.get(position).id == 0) {// 刚添加的图片还没有服务器id
+		} else if (dataType == Consts.CASE_UPLOADED && images.get(position).id == 0) {// 刚添加的图片还没有服务器id
 			Toaster.showToast(UpdateMobileActivity.this, "请返回刷新病历后再删除这张图片");
-		} else if (dataType == 3) {
+		} else if (dataType == Consts.CASE_UPLOADED) {
 			MyDiaLog.showToolTipsDialog(UpdateMobileActivity.this,
 					"您确定要删除这张\n\n图片吗？", "确定", "取消", new ToolTipsListener() {
 
 						@Override
 						public void ok(View v) {
-							deleteImage(position, "" + mins.get(position).id,
-									mins, caseV);
+							deleteImage(position, "" + images.get(position).id,
+									images, caseV);
 						}
 
 						@Override
@@ -255,17 +256,17 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void ok(View v) {
-							dbUtils.deleteImage(mins.get(position).id);
-							mins.remove(position);
+							dbUtils.deleteImage(images.get(position).id);
+							images.remove(position);
 							ArrayList<String> imgList = new ArrayList<String>();
-							for (caseDBItem dbItem : mins) {
+							for (caseDBItem dbItem : images) {
 								imgList.add(dbItem.imagePath);
 							}
 							caseV.setAdapter(new ImageAdapter(
 									UpdateMobileActivity.this, imgList, Utils
 											.dip2px(UpdateMobileActivity.this,
 													70)));
-							flag = true;
+							imagesChanged = true;
 						}
 
 						@Override
@@ -277,7 +278,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void deleteImage(final int position, String imageId,
-			final ArrayList<caseDBItem> mins, final MyGridView caseV) {
+			final ArrayList<caseDBItem> images, final MyGridView caseV) {
 
 		RequestParams params = new RequestParams();
 
@@ -298,13 +299,13 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 											.getString("retCode");
 									if ("200".equals(retCode)) {
 
-										flag = true;
+										imagesChanged = true;
 										Toaster.showToast(
 												UpdateMobileActivity.this, "删除成功");
-										dbUtils.deleteImage(mins.get(position).id);
-										mins.remove(position);
+										dbUtils.deleteImage(images.get(position).id);
+										images.remove(position);
 										ArrayList<String> imgList = new ArrayList<String>();
-										for (caseDBItem dbItem : mins) {
+										for (caseDBItem dbItem : images) {
 											imgList.add(dbItem.imagePath);
 										}
 										caseV.setAdapter(new ImageAdapter(
@@ -336,9 +337,9 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 						});
 	}
 
-	private void showViewpager(int currItem, ArrayList<String> mins) {
+	private void showViewpager(int currItem, ArrayList<String> imgs) {
 		Intent intent = new Intent(this, ArrayImageActivity.class);
-		intent.putStringArrayListExtra("arrayimage", mins);
+		intent.putStringArrayListExtra("arrayimage", imgs);
 		intent.putExtra("position", currItem);
 		startActivity(intent);
 		overridePendingTransition(android.R.anim.fade_in,
@@ -348,7 +349,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onBackPressed() {
 		refrishType();
-		if (flag) {
+		if (imagesChanged) {
 			setResult(1);
 		}
 		super.onBackPressed();
@@ -356,12 +357,12 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void refrishType() {
-		if (dataType != 3) {
+		if (dataType != Consts.CASE_UPLOADED) {
 			if (historyImgData.size() > 0 && dischargeImgData.size() > 0
 					&& biochemImgData.size() > 0) {
-				dbUtils.updateType(dataId, 1);
+				dbUtils.updateType(dataId, Consts.CASE_NOTUPLOADED);
 			} else {
-				dbUtils.updateType(dataId, 2);
+				dbUtils.updateType(dataId, Consts.CASE_NOTPERFECT);
 			}
 		}
 
@@ -373,7 +374,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.tv_back:
 			refrishType();
-			if (flag) {
+			if (imagesChanged) {
 				setResult(1);
 			}
 			finish();
@@ -389,7 +390,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 			break;
 
 		case R.id.updatemobile_next:
-			if (dataType == 3) {
+			if (dataType == Consts.CASE_UPLOADED) {
 				Intent intent = new Intent(this,
 						AttachedDetailActivity.class);
 				intent.putExtra("subjectid", dbData.id + "");
@@ -418,9 +419,9 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 		}
 		dbData = stored;
 		int type = Utils.checkNetworkType(this);
-		if (type == 0) {
+		if (type == Consts.TYPE_NET_WORK_DISABLED) {
 			Toaster.showToast(this, "连接失败，请检查当前网络环境.");
-		} else if (type == 4) {
+		} else if (type == Consts.TYPE_WIFI) {
 			uploadMobile(dbData);
 		} else {
 			MyDiaLog.showToolTipsDialog(UpdateMobileActivity.this,
@@ -462,7 +463,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 				if (PreferenceUtils.getBoolean("upload_server_tag"
 						+ dbData.dataId, false)) {
 					Toaster.showToast(UpdateMobileActivity.this, "完善已附页后才可添加图片哦~~");
-				} else if (dataType == 3) {
+				} else if (dataType == Consts.CASE_UPLOADED) {
 					if (requestCode == 1) {
 						uploadImage("1", pickData,
 								PreferenceUtils.getString("memberid"), ""
@@ -484,7 +485,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 							dbItem.imageId = dataId;
 							dbItem.imageType = "1";
 							dbItem.imagePath = info.path;
-							dbUtils.addCase(dbItem);
+							dbUtils.addImage(dbItem);
 							historyImgData.add(dbItem);
 						}
 					} else if (requestCode == 2) {
@@ -493,7 +494,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 							dbItem.imageId = dataId;
 							dbItem.imageType = "2";
 							dbItem.imagePath = info.path;
-							dbUtils.addCase(dbItem);
+							dbUtils.addImage(dbItem);
 							dischargeImgData.add(dbItem);
 						}
 					} else if (requestCode == 3) {
@@ -502,13 +503,13 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 							dbItem.imageId = dataId;
 							dbItem.imageType = "3";
 							dbItem.imagePath = info.path;
-							dbUtils.addCase(dbItem);
+							dbUtils.addImage(dbItem);
 							biochemImgData.add(dbItem);
 						}
 					}
 
 					refrishData();
-					flag = true;
+					imagesChanged = true;
 				}
 
 			}
@@ -516,8 +517,8 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		else if (requestCode == 14) {
-			boolean flag = PreferenceUtils.getBoolean("key_attached", false);
-			if (flag) {
+			boolean attachedDone = PreferenceUtils.getBoolean("key_attached", false);
+			if (attachedDone) {
 				PreferenceUtils.putBoolean("key_attached", false);
 				Toaster.showToast(UpdateMobileActivity.this, "已附页填写完毕啦");
 				dbUtils.deleteCase(dbData.dataId);
@@ -597,7 +598,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 											}
 										}
 										refrishData();
-										flag = true;
+										imagesChanged = true;
 										Toaster.showToast(
 												UpdateMobileActivity.this,
 												"添加图片成功");
