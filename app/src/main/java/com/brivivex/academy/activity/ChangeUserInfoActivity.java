@@ -38,7 +38,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
     private String titleName;
     private String text;
     private String hint;
-    private String userId;
+    private String loginInfo;
     JSONObject jo;
     RequestParams requestParams;
     @Override
@@ -50,8 +50,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
     protected void readIntent() {
         // This preference holds the logged-in user's JSON, which is parsed into UserInfo when the
         // form is submitted.
-        userId=PreferenceUtils.getString("key_login_new_info");
-        Log.e("abcdefg",userId);
+        loginInfo=PreferenceUtils.getString("key_login_new_info");
+        Log.e("abcdefg",loginInfo);
         Intent intent=getIntent();
         titleName = intent.getStringExtra("title");
         // The "title" extra is required, because switching on a null String throws
@@ -116,7 +116,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                         break;
                 }
 
-                UserInfo userInfo = new Gson().fromJson(userId,UserInfo.class);
+                UserInfo userInfo = new Gson().fromJson(loginInfo,UserInfo.class);
                 Log.e("abcdeg",titleName);
                 onShowLoadingDialog("正在修改"+titleName+"请稍候...");
                 HttpManager.setUserInfo(userInfo.getMemberid(),requestParams,new AcademyHandler(ChangeUserInfoActivity.this) {

@@ -541,8 +541,8 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 
 		intent.putExtra("image", path);
 
-		String userId = PreferenceUtils.getString("key_login_new_info");
-		UserInfo userInfo = new Gson().fromJson(userId, UserInfo.class);
+		String loginInfo = PreferenceUtils.getString("key_login_new_info");
+		UserInfo userInfo = new Gson().fromJson(loginInfo, UserInfo.class);
 		HttpManager.uploadCover(userInfo.getMemberid(), new File(filePath), new UploadCoverListener(){
 
 			@Override

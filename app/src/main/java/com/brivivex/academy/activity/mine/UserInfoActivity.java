@@ -367,11 +367,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 File file = new File(Environment.getExternalStorageDirectory() + "/academy/picImages/photo.jpg");
 
                 Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
-                // Despite its name, this holds the full user info JSON stored by initControls, not
-                // just an id.
-                String userId = (String) PreferenceUtils.getString("key_login_new_info");
+                // The full user info JSON stored by initControls.
+                String loginInfo = (String) PreferenceUtils.getString("key_login_new_info");
                 Gson gson = new Gson();
-                UserInfo userInfo = gson.fromJson(userId, UserInfo.class);
+                UserInfo userInfo = gson.fromJson(loginInfo, UserInfo.class);
 
                 onShowLoadingDialog();
                 HttpManager.uploadCover(userInfo.getMemberid(), new File(file.getAbsolutePath()),
