@@ -240,7 +240,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 		// The square frame has side pingmukuan - 40, with 20 px margins, and is centred vertically
 		// including sbar. For example, with a 1080x1920 screen and sbar 72, the side is 1040 and
 		// top is (1920-1080-40+72)/2 = 436.
-		top = (float) (((pingmugao-pingmukuan-40+sbar)/2));
+		top = (pingmugao-pingmukuan-40+sbar)/2;
 		right = pingmukuan - left;
 		bottom = pingmugao-top;
 		zfxbianchang = pingmukuan-40;
@@ -376,8 +376,8 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 	//点击事件后填补空白
 	private void xifu() {
 		matrix.getValues(values);
-		houimgheigth = (Math.round(imagehigth*values[0]*(float)10))/(float)10;
-		houimgwidth = (Math.round(imagewidth*values[0]*(float)10))/(float)10;
+		houimgheigth = (Math.round(imagehigth*values[0]*10))/(float)10;
+		houimgwidth = (Math.round(imagewidth*values[0]*10))/(float)10;
 		// chaotop and chaoright are how far the scaled image exceeds the frame. A translation
 		// between 20 - chaoright and 20 horizontally, or between top - sbar - chaotop and top -
 		// sbar vertically, keeps the frame covered.
@@ -458,8 +458,8 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 		@Override
 		public Matrix evaluate(float fraction, Object startValue, Object endValue) {
 				matrix.getValues(values);
-				houimgheigth = (Math.round(imagehigth*values[0]*(float)10))/(float)10;
-				houimgwidth = (Math.round(imagewidth*values[0]*(float)10))/(float)10;
+				houimgheigth = (Math.round(imagehigth*values[0]*10))/(float)10;
+				houimgwidth = (Math.round(imagewidth*values[0]*10))/(float)10;
 				float maxchaotop = houimgheigth - zfxbianchang - top + sbar;	//垂直方向最大拖动距离
 				float maxchaoright = houimgwidth - zfxbianchang - 20;		//水平方向最大拖动距离
 				vbili = Math.round(values[0]*100000)/(float)100000;
@@ -515,7 +515,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return FloatMath.sqrt(x * x + y * y);
 	}
 	
     /** 

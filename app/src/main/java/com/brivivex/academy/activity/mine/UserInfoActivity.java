@@ -134,10 +134,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             tempuri = savedInstanceState.getParcelable("tempuri");
         }
         if(currentType == null){
-            currentType = (String) PreferenceUtils.getString("currentType");
+            currentType = PreferenceUtils.getString("currentType");
         }
         
-        if((String)PreferenceUtils.getString("memberid")==null || "".equals((String)PreferenceUtils.getString("memberid"))){
+        if(PreferenceUtils.getString("memberid")==null || "".equals(PreferenceUtils.getString("memberid"))){
             Toaster.showToast(UserInfoActivity.this, "请先登录");
             onDismissLoadingDialog();
             finish();
@@ -368,7 +368,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
                 // The full user info JSON stored by initControls.
-                String loginInfo = (String) PreferenceUtils.getString("key_login_new_info");
+                String loginInfo = PreferenceUtils.getString("key_login_new_info");
                 Gson gson = new Gson();
                 UserInfo userInfo = gson.fromJson(loginInfo, UserInfo.class);
 
