@@ -124,9 +124,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                     protected void handleSuccessMessage(Object object) {
                         HandleInfo handleInfo= (HandleInfo) object;
                         String code=handleInfo.getRetCode();
-                        String s=handleInfo.getData();
                         try {
-                            jo = new JSONObject(s);
+                            jo = new JSONObject(handleInfo.getData());
                         } catch (JSONException e) {
                             e.printStackTrace();
                             jo = new JSONObject();  // 不是 JSON：不用上一次的回复

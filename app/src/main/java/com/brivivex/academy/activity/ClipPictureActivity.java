@@ -603,8 +603,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 		View view = this.getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
-		return b1;
+		return view.getDrawingCache();
 	}
 	
 	private static File coverFile;	//裁剪后的头像文件

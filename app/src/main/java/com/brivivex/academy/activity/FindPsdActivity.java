@@ -222,8 +222,7 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
 	public static boolean isMobile(String str) {
 		Pattern p = Pattern.compile("^[1][345789][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	private void resetGetCodeBtn() {

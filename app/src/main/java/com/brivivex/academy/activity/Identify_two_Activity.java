@@ -312,8 +312,7 @@ public class Identify_two_Activity extends BaseActivity implements
 						});
 				break;
 			case R.id.tv_identify_finish:
-				String mNum = et_licence_num.getText().toString().trim();
-				setPicToView(path,mNum);
+				setPicToView(path,et_licence_num.getText().toString().trim());
 				break;
 			}
 		} catch (Exception e) {

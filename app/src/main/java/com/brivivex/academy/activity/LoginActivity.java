@@ -160,8 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public static boolean isMobile(String phone) {
         Pattern pattern = Pattern.compile("^[1][3,4,5,7,8,9][0-9]{9}$"); // 验证手机号
         Matcher m = pattern.matcher(phone);
-        boolean b = m.matches();
-        return b;
+        return m.matches();
 
     }
 

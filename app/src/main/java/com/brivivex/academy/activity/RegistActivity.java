@@ -309,8 +309,7 @@ public class RegistActivity extends BaseActivity implements
         Pattern pattern = Pattern
                 .compile("^[1][345789][0-9]{9}$");
         Matcher matcher = pattern.matcher(phone);
-        boolean isMatch = matcher.matches();
-        return isMatch;
+        return matcher.matches();
     }
 
     private void resetGetCodeBtn() {

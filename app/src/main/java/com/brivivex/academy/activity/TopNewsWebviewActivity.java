@@ -106,9 +106,8 @@ public class TopNewsWebviewActivity extends BaseActivity implements
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient());
 
-		WebSettings mWebSettings = webView.getSettings();
 		// Replaces the NARROW_COLUMNS set above; the last layout algorithm set wins.
-		mWebSettings
+		webView.getSettings()
 				.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		

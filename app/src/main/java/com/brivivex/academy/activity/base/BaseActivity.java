@@ -25,8 +25,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnLoading
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 先取布局：子类可在 getLayoutId 里设置窗口标志
-        int id = getLayoutId();
-        setContentView(id);
+        setContentView(getLayoutId());
         injectViews(this, BaseActivity.class, getWindow().getDecorView());
         readIntent();
         initControls(savedInstanceState);

@@ -369,8 +369,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
                 // The full user info JSON stored by initControls.
                 String loginInfo = PreferenceUtils.getString("key_login_new_info");
-                Gson gson = new Gson();
-                UserInfo userInfo = gson.fromJson(loginInfo, UserInfo.class);
+                UserInfo userInfo = new Gson().fromJson(loginInfo, UserInfo.class);
 
                 onShowLoadingDialog();
                 HttpManager.uploadCover(userInfo.getMemberid(), new File(file.getAbsolutePath()),
