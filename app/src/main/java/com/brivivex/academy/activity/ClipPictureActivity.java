@@ -323,8 +323,6 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 			float y2 = event.getY(0);
 			float x3 = event.getX(1);
 			float y3 = event.getY(1);
-			 float xx = Math.abs(x3 - x2);
-			 float yy = Math.abs(y2 - y3);
 			
 			 // oy holds the mean x and ox the mean y. evaluate passes them to postScale as (oy,
 			 // ox), which makes them the x and y pivots.

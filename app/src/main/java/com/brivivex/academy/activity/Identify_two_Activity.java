@@ -2,14 +2,12 @@ package com.brivivex.academy.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -182,7 +180,6 @@ public class Identify_two_Activity extends BaseActivity implements
 				e.printStackTrace();
 			}
 		}
-		tempFile.getAbsolutePath();
 		tempuri = Uri.fromFile(tempFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, tempuri);
 		startActivityForResult(intent, CAMERA);
@@ -197,8 +194,6 @@ public class Identify_two_Activity extends BaseActivity implements
 				 Toaster.showToast(this, "执业证书、职业证编号至少选择一项！");
 			 }else{
 			 	Log.e("cs_Directory",Environment.getExternalStorageDirectory()+"");
-				File file =  new File("/academy/picImages/photo.jpg"); //将要保存图片的路径    
-				BitmapFactory.decodeFile(file.getAbsolutePath());
 		            onShowLoadingDialog("数据上传中...");
 					HttpUtils mHttpUtils = new HttpUtils();
 					RequestParams params = new RequestParams();
@@ -207,7 +202,6 @@ public class Identify_two_Activity extends BaseActivity implements
 					if (!TextUtils.isEmpty(path)) {
 						params.addBodyParameter("attachment[0]",new File(path), "multipart/form-data");
 					}
-					params.toString();
 					mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpConsts.CASE_URL + "/CaseManage/uploadImg/setCtfPhoto.action", params,new RequestCallBack<String>() {
 
 						@Override
@@ -224,7 +218,6 @@ public class Identify_two_Activity extends BaseActivity implements
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.e("abcd","responseInfo" + responseInfo.result);
-							LayoutInflater.from(Identify_two_Activity.this).inflate(R.layout.view_select_hospital_1, null);
 							onDismissLoadingDialog();
 							flag = true;
 							try {

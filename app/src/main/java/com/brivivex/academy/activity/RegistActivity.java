@@ -224,7 +224,6 @@ public class RegistActivity extends BaseActivity implements
 
                     @Override
                     protected void handleSuccessMessage(Object object) {
-                        HandleInfo info = (HandleInfo) object;
                         mRegist();
                     }
 

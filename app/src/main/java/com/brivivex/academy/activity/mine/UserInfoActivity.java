@@ -2,7 +2,6 @@ package com.brivivex.academy.activity.mine;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -312,9 +311,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // The picked gallery Uri goes straight to the crop screen.
             case PICTURE:
                 Uri uri = data.getData();
-                String realPath = new File(Environment.getExternalStorageDirectory() + "/academy/picImages/photo.jpg")
-                        .getAbsolutePath();
-                Uri parse = Uri.parse(realPath);
                 startPhotoZoom(uri);
                 break;
             // The crop screen was asked for return-data, so the cropped bitmap comes back in the
@@ -366,7 +362,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 File file = new File(Environment.getExternalStorageDirectory() + "/academy/picImages/photo.jpg");
 
-                Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
                 // The full user info JSON stored by initControls.
                 String loginInfo = PreferenceUtils.getString("key_login_new_info");
                 UserInfo userInfo = new Gson().fromJson(loginInfo, UserInfo.class);
@@ -505,7 +500,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
         }
-        String absolutePath = tempFile.getAbsolutePath();
         tempuri = Uri.fromFile(tempFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, tempuri);
         startActivityForResult(intent, CAMERA);
