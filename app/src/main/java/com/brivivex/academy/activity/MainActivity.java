@@ -28,6 +28,7 @@ import com.brivivex.academy.AcademyApplication;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseFragmentActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -298,11 +299,11 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (requestCode == 0) {
 			if (resultCode == Activity.RESULT_OK) {
 				int settingTag = data.getIntExtra("settingTag", -1);
-				if (settingTag == 0) {
+				if (settingTag == Consts.SETTING_SWITCH_ACCOUNT_TAG) {
 					// 注销
 					IntentManager.startLoginActivity(this);
 					finish();
-				} else if (settingTag == 1) {
+				} else if (settingTag == Consts.SETTING_LOGOUT_TAG) {
 					// 退出
 					IntentManager.startLoginActivity(this);
 					finish();

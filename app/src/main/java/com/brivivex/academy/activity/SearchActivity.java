@@ -11,6 +11,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.SearchAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -48,7 +49,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void readIntent() {
-        type = getIntent().getIntExtra("type", 7);
+        type = getIntent().getIntExtra("type", Consts.SEARCH_TYPE_VIDEO_ARTICLE);
     }
 
     @Override

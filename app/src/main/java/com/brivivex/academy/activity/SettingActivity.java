@@ -9,6 +9,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.activity.mine.HelpListActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 
 /**
  * 设置：切换账号 / 退出登录以 RESULT_OK 和 "settingTag" 0 / 1 返回
@@ -61,10 +62,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(this, HelpListActivity.class));
                 break;
             case R.id.btn1:
-                finishWithTag(0);
+                finishWithTag(Consts.SETTING_SWITCH_ACCOUNT_TAG);
                 break;
             case R.id.btn2:
-                finishWithTag(1);
+                finishWithTag(Consts.SETTING_LOGOUT_TAG);
                 break;
             default:
                 onBackPressed();

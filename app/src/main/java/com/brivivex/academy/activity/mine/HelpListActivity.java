@@ -11,6 +11,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.adapter.HelpListAdapter;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -112,7 +113,7 @@ public class HelpListActivity extends BaseActivity implements OnClickListener,
 	}
 
 	public void getHelpList() {
-		HttpManager.getHelpList(currentPage, 20, new AcademyHandler(this) {
+		HttpManager.getHelpList(currentPage, Consts.DEFAULT_PAGE_SIZE, new AcademyHandler(this) {
 
 			@Override
 			protected void handleSuccessMessage(Object object) {

@@ -23,6 +23,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.ChangeUserInfoActivity;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.PreferenceUtils;
@@ -279,7 +280,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         if(flag){
-            setResult(2, new Intent());
+            setResult(Consts.UPDATEUSERINFO_TAG, new Intent());
         }
 
         super.onBackPressed();
