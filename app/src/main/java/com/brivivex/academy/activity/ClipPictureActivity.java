@@ -75,7 +75,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 	private float vchushi;	//图片初始缩放比例
 	private float vbili;	//图片当前缩放比例
 	ImageView srcPic;
-	private boolean flag = true;
+	private boolean needInitialPosition = true;
 	private boolean flagMove;
 	Matrix matrix = new Matrix();
 	Matrix matrix2 = new Matrix();
@@ -105,7 +105,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 	private Float bottom;
 	private float chaoright;
 	private float chaotop;
-	private float g;
+	private float matrixScale;
 	private FileInputStream fis;
 	private float fangdabili;
 	private float pingmukuan;
@@ -134,9 +134,9 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 			// This reads the status bar height through an internal resource class. If any step
 			// fails, sbar stays 0 and the frame is placed without it.
 			Class aClass = Class.forName("com.android.internal.R$dimen");
-			Object obj = aClass.newInstance();
+			Object dimen = aClass.newInstance();
 			Field fieldStatsBar = aClass.getField("status_bar_height");
-			int intHeight = Integer.parseInt(fieldStatsBar.get(obj).toString());
+			int intHeight = Integer.parseInt(fieldStatsBar.get(dimen).toString());
 			sbar = this.getResources().getDimensionPixelSize(intHeight);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -159,7 +159,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 			actualimagecursor.moveToFirst();  
 			img_path = actualimagecursor.getString(actual_image_column_index);
 			
-			File file2 = new File(img_path);
+			File imgFile = new File(img_path);
 			
 			WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
@@ -168,7 +168,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 			BitmapFactory.Options opts=new BitmapFactory.Options();
 			// The first decode reads only the dimensions and allocates no pixels.
 			opts.inJustDecodeBounds = true;  
-			BitmapFactory.decodeFile(file2.getAbsolutePath(),opts);
+			BitmapFactory.decodeFile(imgFile.getAbsolutePath(),opts);
 			   
 			int imgWidth = opts.outWidth;  
 			int imgHeight = opts.outHeight;  
@@ -191,7 +191,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 			}   
 			opts.inSampleSize = scale;  
 			opts.inJustDecodeBounds=false;//注意，这里一定要设置为false，因为之前我们将其设置成了true  
-			newBitmap = BitmapFactory.decodeFile(file2.getAbsolutePath(),opts);
+			newBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(),opts);
 		}else{
 			position = intent.getIntExtra("position", 0);
 			WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
@@ -230,8 +230,8 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 		currentWidth = imagewidth;
 		currentHigth = imagehigth;
 		
-		final WindowManager wm2 =(WindowManager)getSystemService(Context.WINDOW_SERVICE); 
-		Display display = wm2.getDefaultDisplay();
+		final WindowManager wm =(WindowManager)getSystemService(Context.WINDOW_SERVICE); 
+		Display display = wm.getDefaultDisplay();
 		pingmukuan = display.getWidth();
 		pingmugao = display.getHeight();
 		values = new float[9];
@@ -252,9 +252,9 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 		sure = (Button) findViewById(R.id.sure);
 		sure.setOnClickListener(this);
 		
-		if(flag)	//只执行一次，给图片设置初始位置
+		if(needInitialPosition)	//只执行一次，给图片设置初始位置
 		{
-			flag = false;
+			needInitialPosition = false;
 			// The shorter side is scaled to the frame side, so the image always covers the square.
 			// For example, a 2000x1000 image with side 1040 gets suofangbi 1.04, and its width
 			// becomes 2080.
@@ -286,14 +286,14 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 	}
 	float num;
 	boolean tongxingzheng = false;
-	float num111 = 0;
+	float xZhouTotal = 0;
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		//防动画锁
 		if((System.currentTimeMillis()-time)<300){
 			return false;
 		}
-		view = (ImageView) arg0;
+		view = (ImageView) v;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:	//第一个手指按下
 			matrix.getValues(values);
@@ -324,10 +324,10 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 			float x3 = event.getX(1);
 			float y3 = event.getY(1);
 			
-			 // oy holds the mean x and ox the mean y. evaluate passes them to postScale as (oy,
-			 // ox), which makes them the x and y pivots.
-			 oy = (x2 + x3) / 2;
-			 ox = (y2 + y3) / 2;
+			 // ox holds the mean x and oy the mean y. evaluate passes them to postScale as the x
+			 // and y pivots.
+			 ox = (x2 + x3) / 2;
+			 oy = (y2 + y3) / 2;
 				oldDist = spacing(event);
 			
 			// Zoom starts only if the fingers are more than 10 px apart, so newDist / oldDist
@@ -345,7 +345,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 			
 			//将matrix的值取出赋给相应的变量，并将其保留5位小数，方便比较
 			vbili = Math.round(values[0]*100000)/(float)100000;
-			g = values[0];
+			matrixScale = values[0];
 			ax = values[2];
 			ay = values[5];
 			if (mode == DRAG) {	//单指移动
@@ -486,7 +486,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 						yZhou = shangxiayiValue * fraction;
 					}
 					matrix.postTranslate(xZhou, yZhou);
-					matrix.postScale(1-(1-bili)*fraction, 1-(1-bili)*fraction, oy, ox);
+					matrix.postScale(1-(1-bili)*fraction, 1-(1-bili)*fraction, ox, oy);
 				}else if(vbili>vchushi&&vbili<=5f){//当缩放比例合适，但两侧有空缺
 					xZhou = zuoyouyiValue * fraction;
 					yZhou = shangxiayiValue * fraction;	
@@ -500,7 +500,7 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 				zuoyouyiValue = zuoyouyiValue-(fraction*zuoyouyiValue);
 				shangxiayiValue  = shangxiayiValue-(fraction*shangxiayiValue);
 				matrix.getValues(values);
-					num111+=xZhou;
+					xZhouTotal+=xZhou;
 				tongxingzheng = false;
 			return matrix;
 		}
@@ -572,13 +572,13 @@ public class ClipPictureActivity extends Activity implements OnTouchListener, On
 	private Bitmap getBitmap() {
 		// The bar heights must be measured before the crop offsets are computed.
 		getBarHeight();
-		Bitmap bitmap2 = takeScreenShot();
+		Bitmap screenShot = takeScreenShot();
 		clipview = (ClipView) findViewById(R.id.clipview);
 		width = clipview.getWidth();  
 		height = clipview.getHeight(); 
 		// The crop is a square of side width - 40 taken from the screenshot. It is offset by the
 		// bar heights because the drawing cache covers the whole decor view.
-		Bitmap finalBitmap = Bitmap.createBitmap(bitmap2, (int)left, (height-width-40)/2+titleBarHeight+statusBarHeight, (int)(width-(left)*2), width-40);
+		Bitmap finalBitmap = Bitmap.createBitmap(screenShot, (int)left, (height-width-40)/2+titleBarHeight+statusBarHeight, (int)(width-(left)*2), width-40);
 		return finalBitmap;
 	}
 	
