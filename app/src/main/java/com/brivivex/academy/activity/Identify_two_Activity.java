@@ -67,7 +67,7 @@ public class Identify_two_Activity extends BaseActivity implements
     private static final int UNIT = 5;
 	private static final int NAME = 4;
 
-	boolean flag;
+	boolean uploadReplied;
 
 	/**
 	 * A temporary filename to use,
@@ -219,7 +219,7 @@ public class Identify_two_Activity extends BaseActivity implements
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.e("abcd","responseInfo" + responseInfo.result);
 							onDismissLoadingDialog();
-							flag = true;
+							uploadReplied = true;
 							try {
 								JSONObject obj = new JSONObject(responseInfo.result);
 								String retCode = obj.getString("retCode");

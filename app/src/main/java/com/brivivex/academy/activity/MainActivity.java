@@ -88,8 +88,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	// 不显示
 	private TextView tv_cancel_no;
 
-	private static Drawable drawable;
-	private static Drawable drawable1;
+	private static Drawable redPointDrawable;
+	private static Drawable normalDrawable;
 
 	private ImageView indexView;
 	private TextView nameView, levelView;
@@ -219,11 +219,11 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@TargetApi(17)
 	private void initView() {
-		drawable = getResources().getDrawable(
+		redPointDrawable = getResources().getDrawable(
 				R.drawable.tab_message_selector_redpoint);
-		drawable1 = getResources().getDrawable(R.drawable.tab_message_selector);
+		normalDrawable = getResources().getDrawable(R.drawable.tab_message_selector);
 		tab_message.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-				drawable1, null, null);
+				normalDrawable, null, null);
 
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
@@ -372,14 +372,14 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	@TargetApi(17)
-	public static void setViewVisible(boolean is) {
-		if (!is) {
+	public static void setViewVisible(boolean showRedPoint) {
+		if (!showRedPoint) {
 			tab_message
 					.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-							drawable1, null, null);
+							normalDrawable, null, null);
 		} else {
 			tab_message.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-					drawable, null, null);
+					redPointDrawable, null, null);
 		}
 	}
 

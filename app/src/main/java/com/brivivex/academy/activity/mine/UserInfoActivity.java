@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Set after a cropped avatar is received or the nickname changes. onBackPressed then returns
      * result code 2. Unit and specialty edits never set it.
      */
-    private boolean flag = false;
+    private boolean profileChanged = false;
     private String text;
     private String errMsg;
     
@@ -279,7 +279,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
-        if(flag){
+        if(profileChanged){
             setResult(Consts.UPDATEUSERINFO_TAG, new Intent());
         }
 
@@ -289,7 +289,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed child screens are ignored, so flag and the views stay unchanged.
+        // Cancelled or failed child screens are ignored, so profileChanged and the views stay
+        // unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case CAMERA:
@@ -318,12 +319,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // extras.
             case SCREENSHOT:
                 setPicToView(data);
-                flag = true;
+                profileChanged = true;
                 break;
             case NAME:
                 text = data.getStringExtra("data");
                 nameView.setText(text);
-                flag = true;
+                profileChanged = true;
                 break;
             // 单位
                 
@@ -489,9 +490,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void clickCamera() {
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File temp = new File(Environment.getExternalStorageDirectory() + "/academy/picImages");
-        if (!temp.exists()) {
-            temp.mkdirs();
+        File picDir = new File(Environment.getExternalStorageDirectory() + "/academy/picImages");
+        if (!picDir.exists()) {
+            picDir.mkdirs();
         }
         tempFile = new File(Environment.getExternalStorageDirectory() + "/academy/picImages/photo.jpg");
         if (!tempFile.exists()) {
