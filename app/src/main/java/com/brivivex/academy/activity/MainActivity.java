@@ -28,6 +28,7 @@ import com.brivivex.academy.AcademyApplication;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseFragmentActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
@@ -87,8 +88,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	// 不显示
 	private TextView tv_cancel_no;
 
-	private static Drawable drawable;
-	private static Drawable drawable1;
+	private static Drawable redPointDrawable;
+	private static Drawable normalDrawable;
 
 	private ImageView indexView;
 	private TextView nameView, levelView;
@@ -218,11 +219,11 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@TargetApi(17)
 	private void initView() {
-		drawable = getResources().getDrawable(
+		redPointDrawable = getResources().getDrawable(
 				R.drawable.tab_message_selector_redpoint);
-		drawable1 = getResources().getDrawable(R.drawable.tab_message_selector);
+		normalDrawable = getResources().getDrawable(R.drawable.tab_message_selector);
 		tab_message.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-				drawable1, null, null);
+				normalDrawable, null, null);
 
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
@@ -298,11 +299,11 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (requestCode == 0) {
 			if (resultCode == Activity.RESULT_OK) {
 				int settingTag = data.getIntExtra("settingTag", -1);
-				if (settingTag == 0) {
+				if (settingTag == Consts.SETTING_SWITCH_ACCOUNT_TAG) {
 					// 注销
 					IntentManager.startLoginActivity(this);
 					finish();
-				} else if (settingTag == 1) {
+				} else if (settingTag == Consts.SETTING_LOGOUT_TAG) {
 					// 退出
 					IntentManager.startLoginActivity(this);
 					finish();
@@ -371,14 +372,14 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	@TargetApi(17)
-	public static void setViewVisible(boolean is) {
-		if (!is) {
+	public static void setViewVisible(boolean showRedPoint) {
+		if (!showRedPoint) {
 			tab_message
 					.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-							drawable1, null, null);
+							normalDrawable, null, null);
 		} else {
 			tab_message.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-					drawable, null, null);
+					redPointDrawable, null, null);
 		}
 	}
 

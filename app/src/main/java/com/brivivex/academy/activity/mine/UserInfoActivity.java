@@ -2,7 +2,6 @@ package com.brivivex.academy.activity.mine;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +23,7 @@ import com.brivivex.academy.R;
 import com.brivivex.academy.activity.ChangeUserInfoActivity;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.PreferenceUtils;
@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Set after a cropped avatar is received or the nickname changes. onBackPressed then returns
      * result code 2. Unit and specialty edits never set it.
      */
-    private boolean flag = false;
+    private boolean profileChanged = false;
     private String text;
     private String errMsg;
     
@@ -134,10 +134,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             tempuri = savedInstanceState.getParcelable("tempuri");
         }
         if(currentType == null){
-            currentType = (String) PreferenceUtils.getString("currentType");
+            currentType = PreferenceUtils.getString("currentType");
         }
         
-        if((String)PreferenceUtils.getString("memberid")==null || "".equals((String)PreferenceUtils.getString("memberid"))){
+        if(PreferenceUtils.getString("memberid")==null || "".equals(PreferenceUtils.getString("memberid"))){
             Toaster.showToast(UserInfoActivity.this, "请先登录");
             onDismissLoadingDialog();
             finish();
@@ -279,8 +279,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
-        if(flag){
-            setResult(2, new Intent());
+        if(profileChanged){
+            setResult(Consts.UPDATEUSERINFO_TAG, new Intent());
         }
 
         super.onBackPressed();
@@ -289,7 +289,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed child screens are ignored, so flag and the views stay unchanged.
+        // Cancelled or failed child screens are ignored, so profileChanged and the views stay
+        // unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case CAMERA:
@@ -312,21 +313,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // The picked gallery Uri goes straight to the crop screen.
             case PICTURE:
                 Uri uri = data.getData();
-                String realPath = new File(Environment.getExternalStorageDirectory() + "/academy/picImages/photo.jpg")
-                        .getAbsolutePath();
-                Uri parse = Uri.parse(realPath);
                 startPhotoZoom(uri);
                 break;
             // The crop screen was asked for return-data, so the cropped bitmap comes back in the
             // extras.
             case SCREENSHOT:
                 setPicToView(data);
-                flag = true;
+                profileChanged = true;
                 break;
             case NAME:
                 text = data.getStringExtra("data");
                 nameView.setText(text);
-                flag = true;
+                profileChanged = true;
                 break;
             // 单位
                 
@@ -366,12 +364,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 File file = new File(Environment.getExternalStorageDirectory() + "/academy/picImages/photo.jpg");
 
-                Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
-                // Despite its name, this holds the full user info JSON stored by initControls, not
-                // just an id.
-                String userId = (String) PreferenceUtils.getString("key_login_new_info");
-                Gson gson = new Gson();
-                UserInfo userInfo = gson.fromJson(userId, UserInfo.class);
+                // The full user info JSON stored by initControls.
+                String loginInfo = PreferenceUtils.getString("key_login_new_info");
+                UserInfo userInfo = new Gson().fromJson(loginInfo, UserInfo.class);
 
                 onShowLoadingDialog();
                 HttpManager.uploadCover(userInfo.getMemberid(), new File(file.getAbsolutePath()),
@@ -495,9 +490,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void clickCamera() {
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File temp = new File(Environment.getExternalStorageDirectory() + "/academy/picImages");
-        if (!temp.exists()) {
-            temp.mkdirs();
+        File picDir = new File(Environment.getExternalStorageDirectory() + "/academy/picImages");
+        if (!picDir.exists()) {
+            picDir.mkdirs();
         }
         tempFile = new File(Environment.getExternalStorageDirectory() + "/academy/picImages/photo.jpg");
         if (!tempFile.exists()) {
@@ -507,7 +502,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
         }
-        String absolutePath = tempFile.getAbsolutePath();
         tempuri = Uri.fromFile(tempFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, tempuri);
         startActivityForResult(intent, CAMERA);
