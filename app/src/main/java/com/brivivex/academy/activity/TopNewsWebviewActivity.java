@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brivivex.academy.R;
 import com.brivivex.academy.activity.base.BaseActivity;
 import com.brivivex.academy.annotation.ViewId;
+import com.brivivex.academy.common.constant.Consts;
 import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.PreferenceUtils;
@@ -168,7 +169,7 @@ public class TopNewsWebviewActivity extends BaseActivity implements
 
 	private void collect() {
 		// This memberid marks a guest, as the message below says; guests cannot collect.
-		if (memberid.equals("cas062630000")) {
+		if (memberid.equals(Consts.VISITOR_MEMBERID)) {
 			Toaster.showToast(this, "您是游客身份，请先登录！");
 		} else {
 			onShowLoadingDialog("收藏中。。。");

@@ -150,7 +150,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // server.
         String memberid = PreferenceUtils.getString("memberid");
         if (memberid != null && !"".equals(memberid)) {
-            if ("cas062630000".equals(memberid)) {//游客登陆
+            if (Consts.VISITOR_MEMBERID.equals(memberid)) {//游客登陆
                 Toaster.showToast(getActivity(), "您当前是游客登录");
                 workplaceView.setVisibility(View.VISIBLE);
                 workplaceView.setOnClickListener(new View.OnClickListener() {

@@ -264,7 +264,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 	private void uploadMobile(CaseDBData dbData) {
 		if(("").equals(PreferenceUtils.getString("memberid")) || PreferenceUtils.getString("memberid") == null) {
 			return;
-		} else if(("cas062630000").equals(PreferenceUtils.getString("memberid"))) {
+		} else if(Consts.VISITOR_MEMBERID.equals(PreferenceUtils.getString("memberid"))) {
 			Toaster.showToast(this, "当前为游客状态,请先登录.");
 			return;
 		}

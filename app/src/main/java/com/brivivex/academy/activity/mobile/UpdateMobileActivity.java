@@ -649,7 +649,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 	 * 上传病历
 	 */
 	private void uploadMobile(final CaseDBData dbData) {
-		if ("cas062630000".equals(PreferenceUtils.getString("memberid"))) {
+		if (Consts.VISITOR_MEMBERID.equals(PreferenceUtils.getString("memberid"))) {
 			Toaster.showToast(UpdateMobileActivity.this, "请先登录");
 		} else {
 			RequestParams params = new RequestParams();
