@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     // 登陆
     public void login() {
-        if (Utils.checkMetworkConnected(this)) {
+        if (Utils.isNetworkConnected(this)) {
             memberId = memberEdit.getText().toString();
             String psd = psdEdit.getText().toString();
             if (TextUtils.isEmpty(memberId)) {

@@ -88,7 +88,7 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
                     if ("200".equals(retCode)) {
                         JSONObject data = jo.getJSONObject("data");
                         AttachedDetailData attachedData =
-                                GsonUtil.getInstense().fromJson(data.toString(), AttachedDetailData.class);
+                                GsonUtil.getInstance().fromJson(data.toString(), AttachedDetailData.class);
                         initView(attachedData.entity);
                     } else {
                         Toaster.showToast(AttachedDetailActivity.this, jo.getString("msg"));
@@ -153,7 +153,7 @@ public class AttachedDetailActivity extends BaseActivity implements View.OnClick
         AttachedData attachedData = new AttachedData();
         attachedData.subjectId = subjectid;
         attachedData.fileid = fileId;
-        String json = GsonUtil.getInstense().toJson(attachedData);
+        String json = GsonUtil.getInstance().toJson(attachedData);
         Log.e("abcd", "json : " + json);
         params.addBodyParameter("json", json);
 

@@ -93,7 +93,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		Log.e("abcd", "readIntent file : "+fileId);
 		try {
 			jo = new JSONObject(json);
-			attached = GsonUtil.getInstense().fromJson(json, AttachedData.class);
+			attached = GsonUtil.getInstance().fromJson(json, AttachedData.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
@@ -553,7 +553,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 		
 		Log.e("abcd", "initdata file : "+fileId);
 		attached.fileid = fileId;
-		String json = GsonUtil.getInstense().toJson(attached);
+		String json = GsonUtil.getInstance().toJson(attached);
 		Log.e("abcd", "json : "+json);
 		params.addBodyParameter("json", json);
 		httpUtils.configTimeout(100000);
@@ -583,7 +583,7 @@ public class FillOutAttachedActivity extends BaseActivity implements View.OnClic
 						Log.e("abcd", "subject : "+subject);
 						if("2".equals(type)){	// 当type为2时进入下一页
 							FillOutAttachedActivity.this.jo = new JSONObject(subject);
-							FillOutAttachedActivity.this.attached = GsonUtil.getInstense().fromJson(subject, AttachedData.class);
+							FillOutAttachedActivity.this.attached = GsonUtil.getInstance().fromJson(subject, AttachedData.class);
 							initView(FillOutAttachedActivity.this.attached);
 						}else {
 							showPrevious(subject);	// 传进来的是json

@@ -413,7 +413,7 @@ public class SaveMobileActivity extends BaseActivity implements View.OnClickList
 		attachedData.subjectId = PreferenceUtils.getString("key_attached_subjectid" + dataId);
 		attachedData.fileid = dbData.dataId + "";
 		
-		String json = GsonUtil.getInstense().toJson(attachedData);
+		String json = GsonUtil.getInstance().toJson(attachedData);
 		Log.e("abcd", "json : " + json);
 		params.addBodyParameter("json", json);
 		httpUtils.send(HttpRequest.HttpMethod.POST, HttpConsts.BASE_URL + "/CaseManage/subject/findSubject.action", params, new RequestCallBack<String>() {

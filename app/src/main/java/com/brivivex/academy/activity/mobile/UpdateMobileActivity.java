@@ -825,7 +825,7 @@ public class UpdateMobileActivity extends BaseActivity implements View.OnClickLi
 			attachedData.subjectId = PreferenceUtils
 					.getString("key_attached_subjectid" + dbData.dataId);
 			attachedData.fileid = dbData.dataId + "";
-			String json = GsonUtil.getInstense().toJson(attachedData);
+			String json = GsonUtil.getInstance().toJson(attachedData);
 			Log.e("abcd", "json : " + json);
 			params.addBodyParameter("json", json);
 			httpUtils

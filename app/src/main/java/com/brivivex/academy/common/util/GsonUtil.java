@@ -9,7 +9,7 @@ public class GsonUtil {
 
     private static final Gson GSON = new Gson();
 
-    public static Gson getInstense() {
+    public static Gson getInstance() {
         return GSON;
     }
 }

@@ -47,10 +47,6 @@ public class Utils {
         return info != null && info.isConnected();
     }
 
-    public static boolean checkMetworkConnected(Context context) {
-        return isNetworkConnected(context);
-    }
-
     /** 网络类型：Consts.TYPE_NET_WORK_DISABLED、TYPE_WIFI 或按 APN 区分的运营商网络 */
     public static int checkNetworkType(Context context) {
         NetworkInfo info = getActiveNetwork(context);
