@@ -17,28 +17,28 @@ class ContentRoutes {
     static void register(StandInServer s) {
         // ---- 文献 ----
         Route articles = r -> {
-            String category = r.f("category"), lv = r.f("lv");
+            String category = r.field("category"), lv = r.field("lv");
             JsonObject d = new JsonObject();
             if (lv.equals("0")) {
                 JsonArray a = new JsonArray();
-                for (JsonObject c : list(s.seed.get("categories"))) a.add(obj("id", s(c, "id"), "categoryName", s(c, "name")));
+                for (JsonObject c : list(s.seed.get("categories"))) a.add(obj("id", text(c, "id"), "categoryName", text(c, "name")));
                 d.add("articles", a);
             } else if (lv.equals("1")) {
                 JsonArray a = new JsonArray();
                 for (JsonObject c : list(s.seed.get("classes"))) {
-                    if (!s(c, "category").equals(category)) continue;
-                    a.add(obj("id", s(c, "classid"), "classId", s(c, "classid"), "className", s(c, "classname"),
-                            "classid", s(c, "classid"), "classname", s(c, "classname"), "cover", c.get("cover")));
+                    if (!text(c, "category").equals(category)) continue;
+                    a.add(obj("id", text(c, "classid"), "classId", text(c, "classid"), "className", text(c, "classname"),
+                            "classid", text(c, "classid"), "classname", text(c, "classname"), "cover", c.get("cover")));
                 }
                 d.add("articles", a);
             } else if (lv.equals("2")) {
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonObject a : newest(s.seed.get("articles"))) {
-                    if (s(a, "category").equals(category) && s(a, "classid").equals(r.f("classid"))) found.add(view(a));
+                    if (text(a, "category").equals(category) && text(a, "classid").equals(r.field("classid"))) found.add(view(a));
                 }
-                d = page(found, r.i("page", 1), r.i("pageSize", 20), "articles", true);
+                d = page(found, r.intField("page", 1), r.intField("pageSize", 20), "articles", true);
             } else {
-                JsonObject a = find(s, "1", r.f("articleid"));
+                JsonObject a = find(s, "1", r.field("articleid"));
                 return a == null ? fail("500", "文章不存在") : ok(view(a));
             }
             return ok(d);
@@ -51,7 +51,7 @@ class ContentRoutes {
             String[] keys = {"scholar", "guide", "magazine", "poster"};
             for (int c = 1; c <= 4; c++) {
                 JsonArray a = new JsonArray();
-                for (JsonObject o : newest(s.seed.get("articles"))) if (s(o, "category").equals("" + c)) a.add(view(o));
+                for (JsonObject o : newest(s.seed.get("articles"))) if (text(o, "category").equals("" + c)) a.add(view(o));
                 d.add(keys[c - 1], a);
             }
             return ok(d);
@@ -66,40 +66,40 @@ class ContentRoutes {
         });
         s.route("/academy/getVideoHomeData", r -> ok(obj("course", array(first(list(s.seed.get("classes_video")), 4)),
                 "meeting", array(first(newest(s.seed.get("videos")), 4)))));
-        s.route("/academy/getTopNews", r -> ok(obj("topnews", array(first(newest(s.seed.get("topnews")), r.i("count", 7))))));
-        s.route("/academy/getVideoMettingData", r -> r.f("idkey").equals("1")
-                ? ok(page(list(s.seed.get("meetings")), r.i("page", 1), r.i("pageSize", 10), "videos", true))
-                : ok(page(list(s.seed.get("courses")), r.i("page", 1), r.i("pageSize", 10), "courses", true)));
+        s.route("/academy/getTopNews", r -> ok(obj("topnews", array(first(newest(s.seed.get("topnews")), r.intField("count", 7))))));
+        s.route("/academy/getVideoMettingData", r -> r.field("idkey").equals("1")
+                ? ok(page(list(s.seed.get("meetings")), r.intField("page", 1), r.intField("pageSize", 10), "videos", true))
+                : ok(page(list(s.seed.get("courses")), r.intField("page", 1), r.intField("pageSize", 10), "courses", true)));
         s.route("/academy/getVideoMettingTwoData", r -> {
-            boolean meeting = r.f("idkey").equals("12");
+            boolean meeting = r.field("idkey").equals("12");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject o : list(s.seed.get(meeting ? "videos" : "classes_video"))) {
-                if (s(o, meeting ? "meetingId" : "courseid").equals(r.f("forumid"))) found.add(o);
+                if (text(o, meeting ? "meetingId" : "courseid").equals(r.field("forumid"))) found.add(o);
             }
-            return ok(page(found, r.i("page", 1), r.i("pageSize", 10), meeting ? "videos" : "classes", true));
+            return ok(page(found, r.intField("page", 1), r.intField("pageSize", 10), meeting ? "videos" : "classes", true));
         });
-        s.route("/academy/getTrainDirectory", r -> ok(page(list(s.seed.get("courses")), r.i("page", 1), r.i("pageSize", 10), "courses", false)));
+        s.route("/academy/getTrainDirectory", r -> ok(page(list(s.seed.get("courses")), r.intField("page", 1), r.intField("pageSize", 10), "courses", false)));
         s.route("/academy/getTrainLesson", r -> {
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject o : list(s.seed.get("classes_video"))) if (s(o, "courseid").equals(r.f("courseid"))) found.add(o);
-            return ok(page(found, r.i("page", 1), r.i("pageSize", 10), "classes", false));
+            for (JsonObject o : list(s.seed.get("classes_video"))) if (text(o, "courseid").equals(r.field("courseid"))) found.add(o);
+            return ok(page(found, r.intField("page", 1), r.intField("pageSize", 10), "classes", false));
         });
-        s.route("/academy/getDetail", r -> detail(s, "6", r.f("contentid")));
-        s.route("/academy/getVideoDetail", r -> detail(s, "0", r.f("contentid")));
-        s.route("/academy/getClassDetail", r -> detail(s, "5", r.f("contentid")));
+        s.route("/academy/getDetail", r -> detail(s, "6", r.field("contentid")));
+        s.route("/academy/getVideoDetail", r -> detail(s, "0", r.field("contentid")));
+        s.route("/academy/getClassDetail", r -> detail(s, "5", r.field("contentid")));
 
         // ---- 系统消息 ----
-        s.route("/academy/getSystemMessage", r -> ok(page(newest(s.seed.get("messages")), r.i("page", 1), r.i("pageSize", 10), "msglist", false)));
+        s.route("/academy/getSystemMessage", r -> ok(page(newest(s.seed.get("messages")), r.intField("page", 1), r.intField("pageSize", 10), "msglist", false)));
         s.route("/academy/getSystemDetailMessage", r -> {
             for (JsonObject m : list(s.seed.get("messages"))) {
-                if (s(m, "id").equals(r.f("id"))) return ok(obj("optime", s(m, "optime"), "description", s(m, "description")));
+                if (text(m, "id").equals(r.field("id"))) return ok(obj("optime", text(m, "optime"), "description", text(m, "description")));
             }
             return fail("500", "消息不存在");
         });
 
         // ---- 搜索：type 2 文献，5 视频和培训，其他 全部 ----
         s.route("/academy/search", r -> {
-            String key = r.f("keyword"), type = r.f("type");
+            String key = r.field("keyword"), type = r.field("type");
             List<JsonObject> results = new ArrayList<>();
             JsonArray course = new JsonArray(), video = new JsonArray();
             if (!type.equals("5")) {
@@ -119,7 +119,7 @@ class ContentRoutes {
                     }
                 }
             }
-            JsonObject d = page(results, r.i("page", 1), 10, "results", false);
+            JsonObject d = page(results, r.intField("page", 1), 10, "results", false);
             d.add("course", course);
             d.add("video", video);
             return ok(d);
@@ -127,39 +127,39 @@ class ContentRoutes {
 
         // ---- 浏览数、收藏 ----
         s.route("/academy/addViewed", r -> {
-            JsonObject o = find(s, r.f("category"), r.f("articleid"));
+            JsonObject o = find(s, r.field("category"), r.field("articleid"));
             if (o == null) return fail("500", "内容不存在");
             o.addProperty("viewed", String.valueOf(count(o, "viewed") + 1));
-            return ok(obj("viewed", s(o, "viewed")));
+            return ok(obj("viewed", text(o, "viewed")));
         });
         s.route("/academy/save", r -> {
-            if (s.accountById(r.f("memberid")) == null) return fail("500", "请先登录");
-            JsonObject o = find(s, r.f("category"), r.f("articleid"));
+            if (s.accountById(r.field("memberid")) == null) return fail("500", "请先登录");
+            JsonObject o = find(s, r.field("category"), r.field("articleid"));
             if (o == null) return fail("500", "内容不存在");
-            List<JsonObject> mine = s.collections.computeIfAbsent(r.f("memberid"), k -> new ArrayList<>());
-            if (collected(mine, r.f("category"), r.f("articleid")) != null) return fail("500", "您已收藏过了");
-            mine.add(0, obj("category", r.f("category"), "contentid", r.f("articleid"), "insertime", now()));
+            List<JsonObject> mine = s.collections.computeIfAbsent(r.field("memberid"), k -> new ArrayList<>());
+            if (collected(mine, r.field("category"), r.field("articleid")) != null) return fail("500", "您已收藏过了");
+            mine.add(0, obj("category", r.field("category"), "contentid", r.field("articleid"), "insertime", now()));
             o.addProperty("favorites", String.valueOf(count(o, "favorites") + 1));
             return ok(null);
         });
         s.route("/academy/unFavorite", r -> {
-            List<JsonObject> mine = s.collections.computeIfAbsent(r.f("memberid"), k -> new ArrayList<>());
-            JsonObject c = collected(mine, r.f("category"), r.f("contentid"));
+            List<JsonObject> mine = s.collections.computeIfAbsent(r.field("memberid"), k -> new ArrayList<>());
+            JsonObject c = collected(mine, r.field("category"), r.field("contentid"));
             if (c == null) return fail("500", "没有这条收藏");
             mine.remove(c);
-            JsonObject o = find(s, r.f("category"), r.f("contentid"));
+            JsonObject o = find(s, r.field("category"), r.field("contentid"));
             if (o != null) o.addProperty("favorites", String.valueOf(Math.max(0, count(o, "favorites") - 1)));
             return ok(null);
         });
         s.route("/academy/collectRequest", r -> {
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject c : s.collections.getOrDefault(r.f("memberid"), new ArrayList<>())) {
-                JsonObject o = find(s, s(c, "category"), s(c, "contentid"));
-                if (!s(c, "category").equals(r.f("category")) || o == null) continue;
-                found.add(obj("contentid", s(c, "contentid"), "category", s(c, "category"), "title", title(o),
-                        "insertime", s(c, "insertime"), "favorites", s(o, "favorites"), "viewed", s(o, "viewed")));
+            for (JsonObject c : s.collections.getOrDefault(r.field("memberid"), new ArrayList<>())) {
+                JsonObject o = find(s, text(c, "category"), text(c, "contentid"));
+                if (!text(c, "category").equals(r.field("category")) || o == null) continue;
+                found.add(obj("contentid", text(c, "contentid"), "category", text(c, "category"), "title", title(o),
+                        "insertime", text(c, "insertime"), "favorites", text(o, "favorites"), "viewed", text(o, "viewed")));
             }
-            return ok(page(found, r.i("page", 1), r.i("pageSize", 10), "favorites", true));
+            return ok(page(found, r.intField("page", 1), r.intField("pageSize", 10), "favorites", true));
         });
     }
 
@@ -170,7 +170,7 @@ class ContentRoutes {
             boolean kind = w[0].equals("videos") ? category.equals("0") : w[0].equals("classes_video") ? category.equals("5")
                     : w[0].equals("articles") ? "1234".contains(category) || category.isEmpty() : category.equals("6");
             if (!kind) continue;
-            for (JsonObject o : list(s.seed.get(w[0]))) if (s(o, w[1]).equals(id)) return o;
+            for (JsonObject o : list(s.seed.get(w[0]))) if (text(o, w[1]).equals(id)) return o;
         }
         return null;
     }
@@ -183,7 +183,7 @@ class ContentRoutes {
     /** 文章加上 app 另一些界面读的同义字段 */
     private static JsonObject view(JsonObject a) {
         return merge(a, "titleZH", a.get("title_zh"), "authorZH", a.get("author_zh"), "urlZH", a.get("url_zh"),
-                "urlEN", a.get("url_en"), "time", s(a, "insertime").split(" ")[0]);
+                "urlEN", a.get("url_en"), "time", text(a, "insertime").split(" ")[0]);
     }
 
     private static JsonObject merge(JsonObject o, Object... kv) {
@@ -193,18 +193,18 @@ class ContentRoutes {
     }
 
     private static JsonObject collected(List<JsonObject> mine, String category, String id) {
-        for (JsonObject c : mine) if (s(c, "category").equals(category) && s(c, "contentid").equals(id)) return c;
+        for (JsonObject c : mine) if (text(c, "category").equals(category) && text(c, "contentid").equals(id)) return c;
         return null;
     }
 
     static String title(JsonObject o) {
-        for (String k : new String[]{"title_zh", "title", "name"}) if (!s(o, k).isEmpty()) return s(o, k);
+        for (String k : new String[]{"title_zh", "title", "name"}) if (!text(o, k).isEmpty()) return text(o, k);
         return "";
     }
 
     private static int count(JsonObject o, String key) {
         try {
-            return Integer.parseInt(s(o, key));
+            return Integer.parseInt(text(o, key));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -213,7 +213,7 @@ class ContentRoutes {
     /** 按 insertime（或 optime）从新到旧 */
     private static List<JsonObject> newest(JsonElement array) {
         List<JsonObject> l = list(array);
-        l.sort((a, b) -> (s(b, "insertime") + s(b, "optime")).compareTo(s(a, "insertime") + s(a, "optime")));
+        l.sort((a, b) -> (text(b, "insertime") + text(b, "optime")).compareTo(text(a, "insertime") + text(a, "optime")));
         return l;
     }
 
@@ -226,7 +226,7 @@ class ContentRoutes {
         JsonObject o = holder(s.seed, s.base() + "/page/" + name);
         if (o == null) return "<html><body>404</body></html>";
         return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + title(o) + "</h3><p>"
-                + s(o, "author_zh") + "</p><p>" + s(o, "summary") + s(o, "description") + "</p></body></html>";
+                + text(o, "author_zh") + "</p><p>" + text(o, "summary") + text(o, "description") + "</p></body></html>";
     }
 
     private static JsonObject holder(JsonElement e, String url) {

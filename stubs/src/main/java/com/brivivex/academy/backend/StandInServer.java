@@ -45,14 +45,14 @@ public class StandInServer {
         }
 
         /** 字段值，没有时为 "" */
-        public String f(String name) {
+        public String field(String name) {
             String v = fields.get(name);
             return v == null ? "" : v.trim();
         }
 
-        public int i(String name, int def) {
+        public int intField(String name, int def) {
             try {
-                return Integer.parseInt(f(name));
+                return Integer.parseInt(field(name));
             } catch (NumberFormatException e) {
                 return def;
             }
@@ -60,7 +60,7 @@ public class StandInServer {
 
         /** CaseManage 的接口把参数放在字段 "json" 里 */
         public JsonObject json() {
-            String j = f("json");
+            String j = field("json");
             return j.isEmpty() ? new JsonObject() : JsonParser.parseString(j).getAsJsonObject();
         }
     }
@@ -181,7 +181,7 @@ public class StandInServer {
         return o;
     }
 
-    static String s(JsonObject o, String key) {
+    static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -227,7 +227,7 @@ public class StandInServer {
     }
 
     JsonObject accountById(String memberid) {
-        for (JsonObject a : accounts.values()) if (s(a, "memberid").equals(memberid)) return a;
+        for (JsonObject a : accounts.values()) if (text(a, "memberid").equals(memberid)) return a;
         return null;
     }
 
