@@ -15,7 +15,6 @@ import com.brivivex.academy.common.http.AcademyHandler;
 import com.brivivex.academy.common.http.HttpManager;
 import com.brivivex.academy.common.util.IntentManager;
 import com.brivivex.academy.model.Data;
-import com.brivivex.academy.model.DataItem;
 import com.brivivex.academy.model.HandleInfo;
 
 /**

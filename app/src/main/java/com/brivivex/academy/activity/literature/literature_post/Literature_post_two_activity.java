@@ -19,7 +19,6 @@ import com.brivivex.academy.common.util.IntentManager;
 import com.brivivex.academy.common.util.Toaster;
 import com.brivivex.academy.listener.OnRcvScrollListener;
 import com.brivivex.academy.model.Data;
-import com.brivivex.academy.model.DataItem;
 import com.brivivex.academy.model.HandleInfo;
 
 /**
